@@ -355,7 +355,7 @@ public class ContactViewHolder extends RecyclerView.Adapter<RecyclerAdapter> imp
                 First = first.getText().toString();
                 Phone = ph.getText().toString();
                 UserNote = up.getText().toString();
-                int id = finalCon.getId();
+                String id = finalCon.getId();
 
                 //now update sqlite
                 if (abc.isChecked()) {

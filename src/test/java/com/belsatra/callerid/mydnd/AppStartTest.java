@@ -10,38 +10,24 @@ import android.widget.TextView;
 import com.belsatra.callerid.mydnd.SplashScreen.login;
 import com.rilixtech.widget.countrycodepicker.CountryCodePicker;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import apiserver.ApiServer;
-
 /** The app's start: the launcher activity with the API server stand-in on 127.0.0.1; prints the first screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ApiServer.start(0);
-        System.setProperty("mydnd.api", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("mydnd.api");
-    }
+    @Rule
+    public ApiServerRule api = new ApiServerRule();
 
     @Test
     public void launcherShowsLoginScreen() {
         login activity = Robolectric.buildActivity(login.class).setup().get();
         StringBuilder screen = new StringBuilder();
         describe(activity.findViewById(android.R.id.content), screen);
-        System.out.println("MY DND first screen (" + activity.getClass().getName() + ", API " + server.baseUrl() + "):");
+        System.out.println("MY DND first screen (" + activity.getClass().getName() + ", API " + api.server.baseUrl() + "):");
         System.out.print(screen);
         assertTrue(activity.findViewById(R.id.ccp) instanceof CountryCodePicker);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.username).getVisibility());

@@ -1,8 +1,13 @@
 package com.belsatra.callerid.mydnd;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import org.junit.rules.ExternalResource;
 
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
 
@@ -18,6 +23,21 @@ public class ApiServerRule extends ExternalResource {
         server = ApiServer.start(0);
         System.setProperty("mydnd.api", server.baseUrl());
         System.setProperty("mydnd.storage", Files.createTempDirectory("mydnd-storage").toString());
+    }
+
+    /** Runs the main looper until the condition holds (server replies and background work arrive), or fails after 10 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in 10 s");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     @Override

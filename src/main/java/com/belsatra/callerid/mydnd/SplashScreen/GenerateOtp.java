@@ -177,7 +177,7 @@ public class GenerateOtp extends AppCompatActivity{
                                                 SharedPreferences sharedPreferences = getSharedPreferences(PREFS_NAME, 0);
                                                 SharedPreferences.Editor editor = sharedPreferences.edit();
                                             /*storing true for OTP*/
-                                                editor.putBoolean("OTP",true);
+                                                editor.putBoolean("hasOTP",true);
                                                 // commit() stores the OTP flag before
                                                 // GrantPermissions is started below.
                                                 editor.commit();

@@ -104,7 +104,7 @@ public class login extends AppCompatActivity {
         country = manager.getSimCountryIso().toUpperCase();
     }
         ccp.setCountryForNameCode(country);
-        countrycode = ccp.getDefaultCountryCodeWithPlus();
+        countrycode = ccp.getSelectedCountryCodeWithPlus();
 
         ccp.setOnCountryChangeListener(new CountryCodePicker.OnCountryChangeListener() {
         @Override
@@ -257,7 +257,7 @@ public class login extends AppCompatActivity {
                     if (response.isSuccessful()) {
                         if (respcode.equals(response.body().getResponseCode())) {
                             SharedPreferences.Editor appSharedPrefsEdit = getSharedPreferences("MyLoginPrefsFile", MODE_PRIVATE).edit();
-                            appSharedPrefsEdit.putBoolean("OTP", true);
+                            appSharedPrefsEdit.putBoolean("hasOTP", true);
                             appSharedPrefsEdit.commit();
                             String nickname = response.body().getResponseData1().toString();
                             SharedPreferences.Editor appSharedPrefs = getSharedPreferences("MyLoginPrefsFile", MODE_PRIVATE).edit();

@@ -71,15 +71,15 @@ public class TearmsandService extends AppCompatActivity {
 
 
         // Only the known page addresses are loaded
-        if ("https://policy.example/privacy/home".equals(privacy)) {
+        if ("https://privacy.app-portal.example/home".equals(privacy)) {
             myWebView.loadUrl(privacy);
-        } else if ("http://www.company.example/".equals(termsands)) {
+        } else if ("http://www.app-maker.example/".equals(termsands)) {
             myWebView.loadUrl(termsands);
         }
-        else if ("https://policy.example/tos/home".equals(service)) {
+        else if ("https://terms.app-portal.example/home".equals(service)) {
             myWebView.loadUrl(service);
         }
-        else if ("https://faq.app.example/".equals(faq)) {
+        else if ("https://faq.app-portal.example/".equals(faq)) {
             myWebView.loadUrl(faq);
         }
 

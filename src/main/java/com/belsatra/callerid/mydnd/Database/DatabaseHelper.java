@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.belsatra.callerid.mydnd.MainActivity;
 import com.belsatra.callerid.mydnd.model.List;
 
 import java.util.ArrayList;
@@ -36,13 +37,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // this line.
         db.execSQL(sql);
         db.execSQL(VALUES);
+        db.execSQL("INSERT INTO " + TABLE_NAME + " (ID, List) VALUES (?, ?)", new Object[]{id, MainActivity.later});
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
         // An upgrade drops every stored row and rebuilds the table through onCreate, so afterwards
-        // only the seed row is left.
+        // only the seed rows are left.
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
 
         onCreate(db);

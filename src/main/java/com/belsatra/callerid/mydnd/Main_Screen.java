@@ -230,6 +230,10 @@ public class Main_Screen extends AppCompatActivity {
             public void onClick(View view) {
                 tv_done.setVisibility(View.VISIBLE);
                 tv_edit.setVisibility(View.GONE);
+                // Edit mode works on the list on screen, Block_Fragment's.
+                allcontacts = Block_Fragment.allcontacts;
+                mAdpater = Block_Fragment.mAdpater;
+                recyclerView = Block_Fragment.recyclerView;
                 EventBus.getDefault().post(new CommonMethods());
                 showCheckBox();
                 bottomNavigationView.setVisibility(View.VISIBLE);

@@ -60,9 +60,9 @@ import retrofit2.Response;
  * state is static so that the static refresh and upload methods can reach it without an instance.
  */
 public class Block_Fragment extends Fragment {
-    static ArrayList<Contacts> allcontacts;
-    static RecyclerView recyclerView;
-    static ContactViewHolder mAdpater;
+    public static ArrayList<Contacts> allcontacts;
+    public static RecyclerView recyclerView;
+    public static ContactViewHolder mAdpater;
     View v;
     static UserService userService;
     String deleteid;

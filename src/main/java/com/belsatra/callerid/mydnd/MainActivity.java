@@ -296,6 +296,7 @@ public class MainActivity extends AppCompatActivity {
                     String[] str = line.split(",");
                     if (str.length != 4) {
                         Log.d("CSVParser", "Skipping Bad CSV Row");
+                        continue;
                     }
                     ContentValues cv = new ContentValues(4);
                     try {
@@ -307,7 +308,7 @@ public class MainActivity extends AppCompatActivity {
                             cv.put("Phoneno", str[2].trim().replaceAll("[^a-zA-Z0-9]", ""));
                         }
                         if (str[3] != null) {
-                            cv.put("Note",  str[3].trim());
+                            cv.put("Note",  str[3].trim().replaceAll("^['\"]*", "").replaceAll("['\"]*$", ""));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

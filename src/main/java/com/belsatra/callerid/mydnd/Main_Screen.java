@@ -903,7 +903,7 @@ public class Main_Screen extends AppCompatActivity {
                             cv.put("Phoneno", number);
                         }
                         if (tokens[3] != null) {
-                            cv.put("Note", tokens[3].trim());
+                            cv.put("Note", tokens[3].trim().replaceAll("^['\"]*", "").replaceAll("['\"]*$", ""));
                         }
                     } catch (Exception e) {
 

@@ -129,7 +129,6 @@ public class ListViewHolder extends RecyclerView.Adapter<RecyclerAdapter> {
                 }
                 context.startActivity(intent);
                 Intent myIntent = new Intent(context, Main_Screen.class);
-                context.startActivity(intent);
             }
         });
         holder.arrow.setOnClickListener(new View.OnClickListener() {

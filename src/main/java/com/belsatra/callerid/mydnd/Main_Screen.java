@@ -230,6 +230,10 @@ public class Main_Screen extends AppCompatActivity {
             public void onClick(View view) {
                 tv_done.setVisibility(View.VISIBLE);
                 tv_edit.setVisibility(View.GONE);
+                // Edit mode works on the list on screen, Block_Fragment's.
+                allcontacts = Block_Fragment.allcontacts;
+                mAdpater = Block_Fragment.mAdpater;
+                recyclerView = Block_Fragment.recyclerView;
                 EventBus.getDefault().post(new CommonMethods());
                 showCheckBox();
                 bottomNavigationView.setVisibility(View.VISIBLE);
@@ -899,7 +903,7 @@ public class Main_Screen extends AppCompatActivity {
                             cv.put("Phoneno", number);
                         }
                         if (tokens[3] != null) {
-                            cv.put("Note", tokens[3].trim());
+                            cv.put("Note", tokens[3].trim().replaceAll("^['\"]*", "").replaceAll("['\"]*$", ""));
                         }
                     } catch (Exception e) {
 

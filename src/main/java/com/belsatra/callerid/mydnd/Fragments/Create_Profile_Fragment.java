@@ -52,6 +52,7 @@ public class Create_Profile_Fragment extends Fragment{
 
     }
     public static void refresh(Context context, ArrayList<Profiles> profilesArrayList) {
+        refreshall(context, profilesArrayList);
     }
 
     /**

@@ -927,6 +927,13 @@ public class Chooser_profile extends AppCompatActivity implements View.OnTouchLi
             }
         });
 
+        textView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(Chooser_profile.this, Silencefrom.class));
+            }
+        });
+
         notifications.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

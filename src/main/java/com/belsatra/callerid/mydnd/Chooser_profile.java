@@ -1097,18 +1097,16 @@ public class Chooser_profile extends AppCompatActivity implements View.OnTouchLi
     }
 
     /**
-     * Schedules the end broadcast to TimeScheduler, with the profile name in the "endalalarm"
-     * extra.
+     * Schedules the end alarm: it starts the Test service, which switches the scheduled profile
+     * off at its end time. The profile name goes in the "endalalarm" extra.
      */
     private void startendalarm(Calendar calendarendtime) {
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-        Intent intent = new Intent(this, TimeScheduler.class);
+        Intent intent = new Intent(this, Test.class);
         intent.putExtra("endalalarm", name);
-        // Request code 1 and the TimeScheduler target are the same as in startAlarm, and extras
-        // play no part in PendingIntent matching, so the start and end alarms share one
-        // PendingIntent. With flags 0 an existing one is reused as it is, and setExact with it
-        // replaces whichever alarm was pending.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 1, intent, 0);
+        // A service PendingIntent, so it stays apart from startAlarm's TimeScheduler broadcast and
+        // the two alarms do not replace each other.
+        PendingIntent pendingIntent = PendingIntent.getService(this, 1, intent, 0);
         // A past end time moves to the same minute tomorrow, on the Calendar that was passed in.
         if (calendarendtime.before(Calendar.getInstance()))
             calendarendtime.add(Calendar.DATE, 1);
@@ -1118,19 +1116,19 @@ public class Chooser_profile extends AppCompatActivity implements View.OnTouchLi
     }
 
     /**
-     * Cancels the pending TimeScheduler alarm, if any.
+     * Cancels the pending start (TimeScheduler) and end (Test) alarms, if any.
      */
     private void cancelAlarm() {
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
         Intent intent = new Intent(this, TimeScheduler.class);
-        // This matches the PendingIntent built in startAlarm and startendalarm, since request code
-        // and target are the same and extras are ignored. One cancel therefore clears whichever of
-        // them is pending.
+        // These match the PendingIntents built in startAlarm and startendalarm, since type,
+        // request code and target are the same and extras are ignored.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 1, intent, 0);
 
         if (alarmManager != null) {
             alarmManager.cancel(pendingIntent);
+            alarmManager.cancel(PendingIntent.getService(this, 1, new Intent(this, Test.class), 0));
         }
     }
     /**
@@ -1190,7 +1188,7 @@ public class Chooser_profile extends AppCompatActivity implements View.OnTouchLi
         timeend += DateFormat.getTimeInstance(DateFormat.SHORT).format(c.getTime());
         totextView1.setText(timeend);
 
-        startAlarm(c);
+        startendalarm(c);
 
         if (switchCompat.isChecked()) {
             for (int i = 0; i < profiles.size(); i++) {

@@ -124,6 +124,7 @@ public class Logs extends AppCompatActivity {
                         if (PhoneNumberUtils.compare(storeData.get(i).getNum(),contacts.get(j).getPhno())) {
                             storeData.remove(i);
                             i--;
+                            break;
                         }
                     }
                 }
@@ -200,13 +201,14 @@ public class Logs extends AppCompatActivity {
                     sqdb.beginTransaction();
                     try {
                         ContentValues values = new ContentValues();
-                        // Every pending card is written under the one name typed in the dialog and
-                        // the one block setting. The same ContentValues is reused, and each put
+                        // Every pending card is written under the one name and note typed in the
+                        // dialog and the one block setting. The same ContentValues is reused, and each put
                         // overwrites the previous row's keys.
                         for(Cardmodel model:storeData) {
                             values.put("Name", editText1.getText().toString());
                             values.put("Phoneno", model.getNum());
                             values.put("Block", block1);
+                            values.put("Note", editText3.getText().toString());
                             sqdb.insert("List", null, values);
                         }
 
@@ -458,6 +460,7 @@ public class Logs extends AppCompatActivity {
                         if (PhoneNumberUtils.compare(storeData.get(i).getNum(),contacts.get(j).getPhno())) {
                             storeData.remove(i);
                             i--;
+                            break;
                         }
                     }
                 }
@@ -528,6 +531,7 @@ public class Logs extends AppCompatActivity {
                                 values.put("Name", editText1.getText().toString());
                                 values.put("Phoneno", model.getNum());
                                 values.put("Block", block1);
+                                values.put("Note", editText3.getText().toString());
                                 sqdb.insert("List", null, values);
                             }
 
@@ -618,6 +622,7 @@ public class Logs extends AppCompatActivity {
                             if (PhoneNumberUtils.compare(modelnew.get(i).getNum(),contacts.get(j).getPhno())) {
                                 modelnew.remove(i);
                                 i--;
+                                break;
                             }
                         }
                     }

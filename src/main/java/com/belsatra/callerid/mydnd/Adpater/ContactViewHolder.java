@@ -426,6 +426,11 @@ public class ContactViewHolder extends RecyclerView.Adapter<RecyclerAdapter> imp
 
     }
 
+    /** The row shown at this position, after any name filter. */
+    public Contacts getItem(int position) {
+        return listContacts.get(position);
+    }
+
     @Override
     public int getItemCount() {
         // A null list counts as zero rows.

@@ -198,25 +198,14 @@ public class Block_Fragment extends Fragment {
                         new UnderlayButtonClickListener() {
                             @Override
                             public void onClick(int pos) {
-                                // The swipe position refers to the deduplicated list the adapter
-                                // was built from. Reloading from the database and deduplicating
-                                // the same way makes pos point at the same row the user swiped.
-                                allcontacts = mDatabaseHandler.getNotes();
-                                for (int i = 0; i < allcontacts.size(); i++) {
-                                    for (int j = i + 1; j < allcontacts.size(); j++) {
-                                        if (allcontacts.get(i) != null) {
-                                            if (PhoneNumberUtils.compare(allcontacts.get(i).getPhno(), allcontacts.get(j).getPhno())) {
-                                                allcontacts.remove(j);
-                                                --j;
-                                            }
-                                        }
-                                    }
-                                }
-                                if (allcontacts.get(pos).getBlockid() == 0) {
+                                // The swipe position refers to the adapter's list as shown
+                                // (deduplicated, and filtered by any search).
+                                Contacts shown = mAdpater.getItem(pos);
+                                if (shown.getBlockid() == 0) {
                                     // Only the row id and the block value 1 matter here. The other
                                     // arguments are left null or 0 so that only those values are
                                     // used by this update.
-                                    mDatabaseHandler.updateblockid(new Contacts(allcontacts.get(pos).getId(), null, null, null, 1, 0, null));
+                                    mDatabaseHandler.updateblockid(new Contacts(shown.getId(), null, null, null, 1, 0, null));
                                     // Reloaded after the update so that the rebuilt adapter shows
                                     // the new block state.
                                     allcontacts = mDatabaseHandler.getNotes();
@@ -254,13 +243,10 @@ public class Block_Fragment extends Fragment {
                         new UnderlayButtonClickListener() {
                             @Override
                             public void onClick(int pos) {
+                                Contacts shown = mAdpater.getItem(pos);
                                 try {
-                                    allcontacts = mDatabaseHandler.getNotes();
-                                    if (allcontacts.size() > 0) {
-                                        // Reads the server id from a fresh, non-deduplicated
-                                        // database read.
-                                        deleteid = allcontacts.get(pos).getUniqueid();
-                                    }
+                                    // The server id of the row shown at the swiped position.
+                                    deleteid = shown.getUniqueid();
 
                                     // The server delete is attempted only for rows that carry a
                                     // server id. Rows never matched to the server are deleted
@@ -286,8 +272,8 @@ public class Block_Fragment extends Fragment {
 
                                 // The local row is removed without waiting for the server call. A
                                 // failed server delete is ignored.
-                                mDatabaseHandler.delete(allcontacts.get(pos).getId());
-                                allcontacts.remove(pos);
+                                mDatabaseHandler.delete(shown.getId());
+                                allcontacts.remove(shown);
                                 mAdpater.notifyDataSetChanged();
                                 // The static overload reloads and deduplicates from the database,
                                 // replacing the list edited just above.

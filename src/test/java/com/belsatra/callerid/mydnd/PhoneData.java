@@ -19,6 +19,7 @@ public class PhoneData extends ContentProvider {
 
     /** Registers the provider with an empty phone book and call log. */
     public static void install() {
+        if (db != null) db.close();
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY, contact_id INTEGER, display_name TEXT, data1 TEXT,"
                 + " starred INTEGER, has_phone_number INTEGER DEFAULT 1)");

@@ -26,7 +26,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
-import androidx.core.app.NotificationCompat;
 
 import com.android.internal.telephony.ITelephony;
 import com.belsatra.callerid.mydnd.Database.BlockcountHelper;
@@ -99,10 +98,7 @@ public class BlockService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         context = getApplicationContext();
         // Started with startForegroundService from API 26, so startForeground must follow.
-        new NotificationHelper(this);
-        startForeground(4, new NotificationCompat.Builder(this, NotificationHelper.channelID)
-                .setContentTitle("MY DND").setContentText("Checking incoming call")
-                .setSmallIcon(R.drawable.appicon).build());
+        startForeground(4, IncomingCallService.callNotification(this));
         // Cleared so a name found for an earlier call is not shown for this one.
         getusername = null;
         blockcountHelper = new BlockcountHelper(this);

@@ -1,6 +1,7 @@
 package com.belsatra.callerid.mydnd;
 
 import android.Manifest;
+import android.app.Notification;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -67,14 +68,8 @@ public class IncomingCallService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Started with startForegroundService from API 26, so startForeground must follow.
-        // The helper creates its notification channel on API 26 and up.
-        new NotificationHelper(this);
-        NotificationCompat.Builder nb = new NotificationCompat.Builder(this, NotificationHelper.channelID)
-                .setContentTitle("MY DND")
-                .setContentText("Checking incoming call")
-                .setSmallIcon(R.drawable.appicon);
         // ID 1 is TimeScheduler's notification and ID 2 Test's.
-        startForeground(3, nb.build());
+        startForeground(3, callNotification(this));
         running = this;
 
         getusername = null;
@@ -120,6 +115,15 @@ public class IncomingCallService extends Service {
         showpoup(number);
         // Not restarted if killed; each call starts the service again.
         return START_NOT_STICKY;
+    }
+
+    /** The foreground notification of the call services; the helper creates its channel on API 26 and up. */
+    static Notification callNotification(Context context) {
+        new NotificationHelper(context);
+        return new NotificationCompat.Builder(context, NotificationHelper.channelID)
+                .setContentTitle("MY DND")
+                .setContentText("Checking incoming call")
+                .setSmallIcon(R.drawable.appicon).build();
     }
 
     @Override

@@ -27,6 +27,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belsatra.callerid.mydnd.Database.DatabaseHandler;
+import com.belsatra.callerid.mydnd.Fragments.Create_Profile_Fragment;
 import com.belsatra.callerid.mydnd.SwipeHelper.SwipeButtons;
 import com.belsatra.callerid.mydnd.model.Profiles;
 import com.belsatra.callerid.mydnd.model.Whitelist;
@@ -40,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -283,6 +285,11 @@ public class ProfilesTest {
         assertEquals(com.belsatra.callerid.mydnd.Test.class.getName(), stop.getComponent().getClassName());
         Robolectric.buildService(com.belsatra.callerid.mydnd.Test.class, stop).create().startCommand(0, 1);
         assertEquals(0, profile("Work").getSwitch_id());
+
+        // The start alarm in a new process, where no My Profiles screen was created.
+        ReflectionHelpers.setStaticField(Create_Profile_Fragment.class, "create_profile", null);
+        new TimeScheduler().onReceive(app, shadowOf(start.operation).getSavedIntent());
+        assertEquals(1, profile("Work").getSwitch_id());
     }
 
     /** Turning the timer off clears both alarms; Test leaves the profile on outside its end time. */
@@ -309,13 +316,21 @@ public class ProfilesTest {
     @Test
     public void swipeDeletesAProfileButRefusesMyDndProfile() throws Exception {
         db.addProfiles("Work", "favourites", 0, 1, 0, 0, 0, 0);
-        RecyclerView list = main().findViewById(R.id.create_profiles_rc);
+        db.addProfiles("Gym", "favourites", 0, 1, 0, 0, 0, 0);
+        Main_Screen main = main();
+        RecyclerView list = main.findViewById(R.id.create_profiles_rc);
         SwipeButtons.press(list, 0, 0);
         assertEquals("Can not delete MY DND Profile", ShadowToast.getTextOfLatestToast());
+        switchOf(main, "Gym").performClick(); // the switch puts a new adapter on the list
+        idle();
         SwipeButtons.press(list, 1, 0);
         assertEquals("Work Removed", ShadowToast.getTextOfLatestToast());
         assertNull(profile("Work"));
         assertEquals("MY DND Profile", profile("MY DND Profile").getName());
+        assertEquals(2, list.getAdapter().getItemCount());
+        idle();
+        SwipeButtons.press(list, 1, 0);
+        assertEquals("Gym Removed", ShadowToast.getTextOfLatestToast());
         assertEquals(1, list.getAdapter().getItemCount());
     }
 

@@ -56,11 +56,12 @@ public class Create_Profile_Fragment extends Fragment{
     }
 
     /**
-     * Rebuilds the adapter on the static RecyclerView, so it must run after onCreateView has
-     * assigned create_profile. The static profilesArrayList is not replaced, so swipe-delete
-     * positions still index that list, not the one passed here.
+     * Rebuilds the adapter on the static RecyclerView when onCreateView has assigned
+     * create_profile, and makes the list passed here the one that swipe-delete positions index.
      */
     public static void refreshall(Context context, ArrayList<Profiles> profilesArrayList) {
+        if (create_profile == null) return;
+        Create_Profile_Fragment.profilesArrayList = profilesArrayList;
         LinearLayoutManager layoutManager1 = new LinearLayoutManager(context);
         create_profile.setLayoutManager(layoutManager1);
         create_profile.setHasFixedSize(true);

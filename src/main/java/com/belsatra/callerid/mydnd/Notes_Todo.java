@@ -45,6 +45,7 @@ public class Notes_Todo extends AppCompatActivity {
         notestodoHelper = new NotestodoHelper(this);
         head.toString();
         notesdisplay.toString();
+        size = notestodoHelper.getNotes().size();
         if(head !=null && notesdisplay !=null && size==0){
             notestodoHelper.addNotes(head,notesdisplay);
             size++;

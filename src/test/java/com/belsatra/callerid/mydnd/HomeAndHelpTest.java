@@ -142,17 +142,19 @@ public class HomeAndHelpTest {
 
     @Test
     public void readLaterShowsItsNotes() {
-        Notes_Todo.size = 0; // the sample note is added once per process
         ShadowSettings.setCanDrawOverlays(true);
         MainActivity home = home();
-        tapRow(home, 1);
-        Notes_Todo notes = Robolectric.buildActivity(Notes_Todo.class, next(home, Notes_Todo.class)).setup().get();
-        assertEquals("Read Later", text(notes, R.id.toolbar_title));
-        RecyclerView list = notes.findViewById(R.id.todorecyclearview);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        assertEquals(1, list.getAdapter().getItemCount());
-        TextView header = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.notestitle);
-        assertEquals("Sachin The Master Blaster", header.getText().toString());
+        for (int opening = 0; opening < 2; opening++) {
+            Notes_Todo.size = 0; // each opening in a new process
+            tapRow(home, 1);
+            Notes_Todo notes = Robolectric.buildActivity(Notes_Todo.class, next(home, Notes_Todo.class)).setup().get();
+            assertEquals("Read Later", text(notes, R.id.toolbar_title));
+            RecyclerView list = notes.findViewById(R.id.todorecyclearview);
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 800);
+            assertEquals(1, list.getAdapter().getItemCount());
+            TextView header = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.notestitle);
+            assertEquals("Sachin The Master Blaster", header.getText().toString());
+        }
     }
 }

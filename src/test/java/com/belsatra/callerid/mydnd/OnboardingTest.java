@@ -27,6 +27,7 @@ import com.belsatra.callerid.mydnd.SplashScreen.login;
 import com.belsatra.callerid.mydnd.model.LoginResponse;
 import com.google.firebase.auth.PhoneAuthProvider;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -43,6 +45,14 @@ import java.util.Arrays;
 public class OnboardingTest {
     @Rule
     public ApiServerRule api = new ApiServerRule();
+
+    /** The tester's number, which skips the code only while the "mydnd.testnumber" setting names it. */
+    private static final String TESTER = "+915550100123";
+
+    @After
+    public void clearTesterSetting() {
+        System.clearProperty("mydnd.testnumber");
+    }
 
     private static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("MyLoginPrefsFile", 0);
@@ -129,11 +139,39 @@ public class OnboardingTest {
     }
 
     @Test
-    public void testNumberSkipsVerificationAndAsksNewUserForNickname() {
+    public void testNumberSkipsVerificationOnlyWhenTheSettingNamesIt() {
+        next(signIn("5550100123"), GenerateOtp.class);
+        System.setProperty("mydnd.testnumber", TESTER);
         String sentBefore = PhoneAuthProvider.lastSentCode();
         login screen = signIn("5550100123");
         next(screen, Usernickname.class);
         assertEquals(sentBefore, PhoneAuthProvider.lastSentCode());
+    }
+
+    @Test
+    public void failedServerLoginClosesTheDialogAndSaysSo() {
+        System.setProperty("mydnd.testnumber", TESTER);
+        System.setProperty("mydnd.api", api.server.baseUrl() + "missing/");
+        login error = signIn("5550100123");
+        waitFor(() -> !error.pd.isShowing());
+        assertEquals("Login failed, try again!", ShadowToast.getTextOfLatestToast());
+
+        api.server.stop();
+        login offline = signIn("5550100123");
+        waitFor(() -> !offline.pd.isShowing());
+        assertEquals("Login failed, check your internet connection and try again!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(offline).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedNicknameRequestClosesTheDialogAndSaysSo() {
+        System.setProperty("mydnd.api", api.server.baseUrl() + "missing/");
+        Usernickname screen = Robolectric.buildActivity(Usernickname.class).setup().get();
+        ((EditText) screen.findViewById(R.id.nicknameedittext)).setText("Bobby");
+        screen.findViewById(R.id.nicknamebutton).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Failed ", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
@@ -160,6 +198,7 @@ public class OnboardingTest {
 
     @Test
     public void nicknameIsStoredOnServerThenPermissionsOpen() throws Exception {
+        System.setProperty("mydnd.testnumber", TESTER);
         Usernickname screen = Robolectric.buildActivity(Usernickname.class, next(signIn("5550100123"), Usernickname.class))
                 .setup().get();
         EditText nickname = screen.findViewById(R.id.nicknameedittext);
@@ -171,7 +210,7 @@ public class OnboardingTest {
         nickname.setText("Bobby");
         screen.findViewById(R.id.nicknamebutton).performClick();
         next(screen, GrantPermissions.class);
-        LoginResponse known = ApiUtils.getUserService().loginToUser("+915550100123").execute().body();
+        LoginResponse known = ApiUtils.getUserService().loginToUser(TESTER).execute().body();
         assertEquals("00", known.getResponseCode());
         assertEquals("Bobby", known.getResponseData1());
         assertTrue(prefs().getBoolean("Grantper", false));
@@ -220,7 +259,8 @@ public class OnboardingTest {
 
     @Test
     public void signedInUserStartsAgainAtHome() throws Exception {
-        register("+915550100123", "Carol");
+        System.setProperty("mydnd.testnumber", TESTER);
+        register(TESTER, "Carol");
         next(signIn("5550100123"), GrantPermissions.class);
         next(grantAll(), MainActivity.class);
 

@@ -120,6 +120,9 @@ public class Usernickname extends AppCompatActivity {
 
                     Intent intent = new Intent(Usernickname.this, GrantPermissions.class);
                     startActivity(intent);
+                } else {
+                    pd.dismiss();
+                    Toast.makeText(Usernickname.this, "Failed ", Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -43,7 +43,7 @@ public class login extends AppCompatActivity {
 
     public String respcode = "00";
     public String responsecode = "01";
-    public String countrycode, hardcode = "+915550100123";
+    public String countrycode, hardcode = System.getProperty("mydnd.testnumber"); // the number, if any, this setting names skips the OTP
     int doubleBackToExitPressed = 1;
     FirebaseAuth auth;
     PhoneAuthProvider.OnVerificationStateChangedCallbacks mCallback;
@@ -220,7 +220,7 @@ public class login extends AppCompatActivity {
                 SharedPreferences.Editor appSharedPrefs = getSharedPreferences("MyLoginPrefsFile", MODE_PRIVATE).edit();
                 appSharedPrefs.putString("usernicknumber", finalotpnumber);
                 appSharedPrefs.apply();
-                if (hardcode.equals(username)) {
+                if (username.equals(hardcode)) {
                     checkotp();
 
                 } else {
@@ -266,16 +266,21 @@ public class login extends AppCompatActivity {
                             Intent intent = new Intent(login.this, GrantPermissions.class);
                             startActivity(intent);
                             Toast.makeText(login.this, "Login Success", Toast.LENGTH_SHORT).show();
+                            return;
                         } else if (responsecode.equals(response.body().getResponseCode())) {
                             Intent intent = new Intent(login.this, Usernickname.class);
                             startActivity(intent);
                             Toast.makeText(login.this, "Login Success", Toast.LENGTH_SHORT).show();
+                            return;
                         }
                     }
+                    pd.dismiss();
+                    Toast.makeText(login.this, "Login failed, try again!", Toast.LENGTH_SHORT).show();
                 }
                 @Override
                 public void onFailure(@NonNull Call<LoginResponse> call, @NonNull Throwable t) {
-
+                    pd.dismiss();
+                    Toast.makeText(login.this, "Login failed, check your internet connection and try again!", Toast.LENGTH_SHORT).show();
                 }
             });
 

@@ -34,13 +34,14 @@ public class CommonMethods extends Activity {
     }
 
     /**
-     * Uses this activity as the database context, so it needs a created instance. The loaded list
-     * stays local.
+     * Uses this activity as the database context, so it needs a created instance. The loaded
+     * contacts are added to the passed list.
      */
     public void getData(ArrayList<Contacts> blockcontact) {
 
         DatabaseHandler databaseHandler=new DatabaseHandler(CommonMethods.this);
         ArrayList<Contacts> contacts=new ArrayList<>();
         contacts=databaseHandler.getNotes();
+        blockcontact.addAll(contacts);
     }
 }

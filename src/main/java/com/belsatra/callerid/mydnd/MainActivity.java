@@ -164,6 +164,10 @@ public class MainActivity extends AppCompatActivity {
                             if (deepLink != null && deepLink.getBooleanQueryParameter("data", true)) {
                                 finaldynamiclink = deepLink.getQueryParameter("data");
                             }
+                            if (finaldynamiclink == null) {
+                                toastMessage("Download Failed");
+                                return;
+                            }
 
                             final FirebaseStorage storage = FirebaseStorage.getInstance();
                             // Create a storage reference from our app
@@ -204,6 +208,7 @@ public class MainActivity extends AppCompatActivity {
                                 public void onFailure(@NonNull Exception exception) {
                                     Log.e("firebase ", ";local tem file not created  created " + exception.toString());
 
+                                    pd.dismiss();
                                     toastMessage("Download Failed");
                                 }
                             });
@@ -259,8 +264,7 @@ public class MainActivity extends AppCompatActivity {
         builder.setPositiveButton("yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                importCSVData();
-                toastMessage("Successfully Imported");
+                toastMessage(importCSVData() ? "Successfully Imported" : "Import Failed");
             }
         });
         builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -277,7 +281,7 @@ public class MainActivity extends AppCompatActivity {
         alertDialog.show();
     }
 
-    private void importCSVData() {
+    private boolean importCSVData() {
         DatabaseHandler dbHandler = new DatabaseHandler(context);
         SQLiteDatabase sqlDB = dbHandler.getWritableDatabase();
         File rootPath = new File(Environment.getExternalStorageDirectory(), "assets/" + finalname);
@@ -285,6 +289,7 @@ public class MainActivity extends AppCompatActivity {
             br = new BufferedReader(new FileReader(rootPath));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         }
         sqlDB.beginTransaction();
 
@@ -293,7 +298,7 @@ public class MainActivity extends AppCompatActivity {
 
             if (br != null) {
                 while ((line = br.readLine()) != null) {
-                    String[] str = line.split(",");
+                    String[] str = line.split(",", -1);
                     if (str.length != 4) {
                         Log.d("CSVParser", "Skipping Bad CSV Row");
                         continue;
@@ -319,9 +324,16 @@ public class MainActivity extends AppCompatActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                br.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         sqlDB.setTransactionSuccessful();
         sqlDB.endTransaction();
+        return true;
     }
     private void toastMessage(String message)
     {

@@ -274,11 +274,12 @@ public class Main_Screen extends AppCompatActivity {
                                                 "com.example.ios").build())
                                 .buildDynamicLink()
                                 .getUri();
-                        exportcsvdb();
                         // exportcsvdb is synchronous and has already closed the file, so the
                         // upload reads a finished CSV. Both methods must build the same path for
                         // this to find it.
-                        uploadtofirebase();
+                        if (exportcsvdb()) {
+                            uploadtofirebase();
+                        }
                         break;
 
                 }
@@ -394,6 +395,7 @@ public class Main_Screen extends AppCompatActivity {
                                 public void onFailure(@NonNull Exception exception) {
 
                                     Log.e("firebase ",";local tem file not created  created " +exception.toString());
+                                    pd.dismiss();
                                     toastMessage("Download Failed");
                                 }
                             });
@@ -875,7 +877,7 @@ public class Main_Screen extends AppCompatActivity {
                 // gives more tokens, so that row is skipped. Field 0, the id, is ignored, so each
                 // inserted row gets a new id.
                 while ((line = br.readLine()) != null) {
-                    String[] tokens = line.split(",");
+                    String[] tokens = line.split(",", -1);
                     if (tokens.length != 4) {
                         Log.d("CSVParser", "Skipping Bad CSV Row");
                         continue;
@@ -918,15 +920,22 @@ public class Main_Screen extends AppCompatActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (br != null) br.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         // Marked successful even after an IOException, so the rows inserted before the error are
         // committed.
         db.setTransactionSuccessful();
         db.endTransaction();
         db.close();
-        // Restarts the activity with the same intent so the list is reloaded from the database.
+        // Restarts the activity with the same intent, less the link just imported, so the list is
+        // reloaded from the database.
         finish();
-        startActivity(getIntent());
+        startActivity(getIntent().setData(null));
     }
 
     private void uploadtofirebase() {
@@ -952,7 +961,7 @@ public class Main_Screen extends AppCompatActivity {
         });
     }
 
-    private void exportcsvdb() {
+    private boolean exportcsvdb() {
         final ProgressDialog pd = new ProgressDialog(this);
         pd.setMessage("Please Wait!");
         pd.setIndeterminate(true);
@@ -994,7 +1003,11 @@ public class Main_Screen extends AppCompatActivity {
             }
         } catch (Exception ex) {
             Log.e("MainActivity", ex.getMessage(), ex);
+            pd.dismiss();
+            toastMessage("Export Failed");
+            return false;
         }
+        return true;
     }
 
     private void shareall() {

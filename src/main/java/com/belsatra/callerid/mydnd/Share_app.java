@@ -516,6 +516,7 @@ storeData.clear();
                     contacts.setChecked(false);
                     selectUsers.add(contacts);
                 }
+                phones.close();
 
             } else {
                 Log.e("Cursor close 1", "----------------");

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,17 +68,29 @@ public class SharingTest {
     }
 
     @Test
+    public void shareAllThatCannotWriteItsFileStopsWaitingAndUploadsNothing() {
+        Main_Screen screen = dndList();
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory(screen.getFilesDir().getPath()), screen.finalname).mkdirs());
+        click(screen, R.id.editview);
+        click(screen, R.id.action_share);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Export Failed", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(new File(System.getProperty("mydnd.storage"), "your-firebase-project.appspot.com"), screen.finalname).exists());
+    }
+
+    @Test
     public void homeArrowSharesTheListAndAFreshAppImportsIt() throws Exception {
+        new DatabaseHandler(app).addNotes("Cy", "+919800000003", null, 0);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         homeRow(home).findViewById(R.id.deleteview).performClick();
         String link = sharedLink(home);
-        assertEquals(3, Files.readAllLines(storedFile(link).toPath()).size());
+        assertEquals(4, Files.readAllLines(storedFile(link).toPath()).size());
 
         freshApp();
         open(MainActivity.class, link);
         answerImport(true);
         assertEquals("Successfully Imported", ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList("Ann|work", "Bob|gym"), dndRows());
+        assertEquals(Arrays.asList("Ann|work", "Bob|gym", "Cy|"), dndRows());
         assertFalse(storedFile(link).exists());
     }
 
@@ -103,7 +117,24 @@ public class SharingTest {
         answerImport(true);
         assertEquals(Arrays.asList("Bob|gym"), dndRows());
         assertTrue(receiver.isFinishing());
-        assertEquals(Uri.parse(link), shadowOf(receiver).getNextStartedActivity().getData());
+        Intent restart = shadowOf(receiver).getNextStartedActivity();
+        assertEquals(Main_Screen.class.getName(), restart.getComponent().getClassName());
+        assertNull(restart.getData());
+    }
+
+    @Test
+    public void aTickedRowWithNoNoteIsImportedToo() throws Exception {
+        new DatabaseHandler(app).addNotes("Cy", "+919800000003", null, 0);
+        Main_Screen screen = dndList();
+        click(screen, R.id.editview);
+        tick(screen, 2);
+        click(screen, R.id.action_shareitem);
+        String link = sharedLink(screen);
+
+        freshApp();
+        open(Main_Screen.class, link);
+        answerImport(true);
+        assertEquals(Arrays.asList("Cy|"), dndRows());
     }
 
     @Test
@@ -149,6 +180,12 @@ public class SharingTest {
             assertEquals("Download Failed", ShadowToast.getTextOfLatestToast());
             assertNull(ShadowAlertDialog.getLatestAlertDialog());
         }
+    }
+
+    @Test
+    public void homeLinkWithoutAListSaysTheDownloadFailed() {
+        open(MainActivity.class, "https://links.example/test");
+        assertEquals("Download Failed", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -164,7 +164,7 @@ public class Logs extends AppCompatActivity {
         builder1.setNegativeButton("Cancel", null);
         alertDialog = builder1.create();
         alertDialog.show();
-        // A tap outside cannot dismiss the dialog, so closing it goes through Cancel, which also
+        // A tap outside cannot dismiss the dialog, and the back key acts as Cancel, which also
         // unchecks the row in the call history tab.
         alertDialog.setCanceledOnTouchOutside(false);
         Button negativebtn=alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
@@ -179,6 +179,12 @@ public class Logs extends AppCompatActivity {
                 Call_History_Fragment.removecheck(number);
                 Toast.makeText(cnet,"Task cancelled", Toast.LENGTH_SHORT).show();
                 alertDialog.dismiss();
+            }
+        });
+        alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                negativebtn.performClick();
             }
         });
 
@@ -316,6 +322,8 @@ public class Logs extends AppCompatActivity {
         hview=findViewById(R.id.horizontalview);
         hview.setVisibility(View.GONE);
         linearnew = new LinearLayoutManager(this);
+        mAdpater = new CardviewAdapter(context, storeData);
+        hview.setAdapter(mAdpater);
         fab2=findViewById(R.id.addtodndlist);
         fab2.setImageResource(R.drawable.tickmarknew);
         fab2.setVisibility(View.GONE);
@@ -510,6 +518,12 @@ public class Logs extends AppCompatActivity {
                     Contacts_Fragment.removecheck(number);
                     Toast.makeText(cnet,"Task cancelled", Toast.LENGTH_SHORT).show();
                     alertDialog.dismiss();
+                }
+            });
+            alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    negativebtn.performClick();
                 }
             });
 

@@ -3,10 +3,14 @@ package com.belsatra.callerid.mydnd;
 import static com.belsatra.callerid.mydnd.ApiServerRule.waitFor;
 import static com.belsatra.callerid.mydnd.DndListTest.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.SearchView;
@@ -62,6 +66,64 @@ public class DndListRulesTest {
         assertEquals(2, rows().size());
         assertEquals("", row("Ravi").getNote());
         assertNull(row("Asha Home"));
+    }
+
+    @Test
+    public void backKeyClosesAddDialogLikeCancel() {
+        PhoneData.call("+919876500001", "Ravi", System.currentTimeMillis(), 1);
+        PhoneData.call("+919876500005", "Kiran", System.currentTimeMillis() - 1000, 1);
+        Logs logs = Robolectric.buildActivity(Logs.class).setup().get();
+        RecyclerView calls = logs.findViewById(R.id.recyclearviewcallhistory);
+        waitFor(() -> calls.findViewHolderForAdapterPosition(1) != null);
+        rowView(calls, 0).findViewById(R.id.callhistoryRelative).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((CheckBox) rowView(calls, 0).findViewById(R.id.callhistorycheckbox)).isChecked());
+
+        rowView(calls, 1).findViewById(R.id.callhistoryRelative).performClick();
+        press(fill("Kiran", "", false), AlertDialog.BUTTON_POSITIVE);
+        assertEquals(1, rows().size());
+        assertEquals("+919876500005", row("Kiran").getPhno());
+    }
+
+    @Test
+    public void uncheckingDropsThePendingCard() {
+        PhoneData.call("+919876500001", "Ravi", System.currentTimeMillis(), 1);
+        PhoneData.contact("Asha", "+919876500002", false);
+        Logs logs = Robolectric.buildActivity(Logs.class).setup().get();
+        RecyclerView calls = logs.findViewById(R.id.recyclearviewcallhistory);
+        waitFor(() -> calls.findViewHolderForAdapterPosition(0) != null);
+        rowView(calls, 0).findViewById(R.id.callhistoryRelative).performClick();
+        Logs.removeCardcallhistory("+919876500001");
+        assertTrue(logs.getdataArray().isEmpty());
+
+        ((TabLayout) logs.findViewById(R.id.tablay)).getTabAt(1).select();
+        RecyclerView people = logs.findViewById(R.id.recycleviewcalllogsfragment);
+        waitFor(() -> people.getAdapter().getItemCount() == 1 && people.findViewHolderForAdapterPosition(0) != null);
+        rowView(people, 0).findViewById(R.id.contactselectlayout).performClick();
+        rowView(people, 0).findViewById(R.id.contactselectlayout).performClick();
+        press(fill("Asha", "", false), AlertDialog.BUTTON_POSITIVE);
+        assertTrue(rows().isEmpty());
+    }
+
+    @Test
+    public void tickButtonSavesPendingCards() {
+        PhoneData.call("+919876500001", "Ravi", System.currentTimeMillis(), 1);
+        PhoneData.call("+919876500005", "Kiran", System.currentTimeMillis() - 1000, 1);
+        Logs logs = Robolectric.buildActivity(Logs.class).setup().get();
+        RecyclerView calls = logs.findViewById(R.id.recyclearviewcallhistory);
+        waitFor(() -> calls.findViewHolderForAdapterPosition(1) != null);
+        rowView(calls, 0).findViewById(R.id.callhistoryRelative).performClick();
+        rowView(calls, 1).findViewById(R.id.callhistoryRelative).performClick();
+        // Ravi is listed meanwhile, ahead of another entry, so his pending card is dropped.
+        DatabaseHandler db = new DatabaseHandler(app);
+        db.addNotes("Ravi", "+919876500001", "", 1);
+        db.addNotes("Asha", "+919876500002", "", 0);
+        logs.findViewById(R.id.addtodndlist).performClick();
+
+        assertEquals(3, rows().size());
+        assertEquals("+919876500005", row("Kiran").getPhno());
+        assertEquals(Main_Screen.class.getName(), shadowOf(logs).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

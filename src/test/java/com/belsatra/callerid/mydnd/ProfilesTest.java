@@ -16,6 +16,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -78,6 +79,17 @@ public class ProfilesTest {
 
         switchOf(main, "Work").performClick();
         assertEquals(0, profile("Work").getSwitch_id());
+    }
+
+    /** A database left by an older app version upgrades on open and keeps its profiles. */
+    @Test
+    public void profilesListOpensAfterAnUpgradeAndKeepsTheProfiles() {
+        db.addProfiles("Work", "everyone", 0, 0, 0, 0, 1, 0);
+        SQLiteDatabase old = db.getWritableDatabase();
+        old.setVersion(DatabaseHandler.DATABASE_VERSION - 1);
+        old.close();
+        row(main(), "Work");
+        assertEquals(2, db.getprofiles().size());
     }
 
     @Test

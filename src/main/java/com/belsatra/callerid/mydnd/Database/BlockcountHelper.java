@@ -82,6 +82,7 @@ public class BlockcountHelper extends SQLiteOpenHelper {
                 notes.add(notesDb);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         //Close the DB connection
         sqLiteDatabase.close();
         return notes;
@@ -123,17 +124,17 @@ public class BlockcountHelper extends SQLiteOpenHelper {
         sqLiteDatabase.close();
     }
     public Contacts findContacts(String Phonenumber) {
-        String query = "Select * FROM " + TABLE_NAME + " WHERE Phoneno = name" ;
+        String query = "Select * FROM " + TABLE_NAME + " WHERE Number = ?" ;
 
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
-        Cursor cursor = sqLiteDatabase.rawQuery(query, null);
+        Cursor cursor = sqLiteDatabase.rawQuery(query, new String[]{Phonenumber});
         Contacts contacts = null;
         if (cursor.moveToFirst()) {
             String id = cursor.getString(0);
             String Name = cursor.getString(1);
             String Phoneno = cursor.getString(2);
             String note = cursor.getString(3);
-            int blockid = cursor.getInt(4);
+            int blockid = cursor.getInt(3);
             contacts =new Contacts(id,Name,Phoneno,note,blockid,0,null);
         }
         cursor.close();

@@ -32,11 +32,17 @@ public class CalllogsList extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        String CREATE_NOTES_TABLE = "CREATE TABLE " + TABLE_NAME+"("+
+        String CREATE_NOTES_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME+"("+
                 "ID INTEGER PRIMARY KEY, "+
                 "List TEXT"+
                 ")";
         db.execSQL(CREATE_NOTES_TABLE);
+    }
+
+    @Override
+    public void onOpen(SQLiteDatabase db) {
+        // The table name can differ from the one the database was created with.
+        onCreate(db);
     }
 
     @Override
@@ -74,6 +80,7 @@ public class CalllogsList extends SQLiteOpenHelper {
                 notes.add(notesDb);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         //Close the DB connection
         sqLiteDatabase.close();
         return notes;

@@ -31,10 +31,11 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        // Seeds profile ID 1. The 17 values must line up with the 17 Profiles columns in order.
+        // Seeds profile ID 1 unless an upgrade kept it. The 17 values must line up with the 17
+        // Profiles columns in order.
         // Explicit values override the DEFAULT clauses, so Silence, Favourites and Always are 1
         // here and the other flags are empty strings rather than their defaults.
-        String SAVE_INVITATION = "INSERT INTO "+TABLE_PROFILES+"  values(" + id + ",'" + profile + "','','','','1','1','','','','','','','','1','','')";
+        String SAVE_INVITATION = "INSERT OR IGNORE INTO "+TABLE_PROFILES+"  values(" + id + ",'" + profile + "','','','','1','1','','','','','','','','1','','')";
         // getNotes reads these seven columns by position (0 ID through 6 Uniqueid), so reordering
         // them breaks that mapping. Block starts at 1 and Upload at 0 when not given.
         String CREATE_NOTES_TABLE = "CREATE TABLE " + TABLE_NAME+"("+
@@ -46,14 +47,14 @@ public class DatabaseHandler extends SQLiteOpenHelper{
                 "Upload INTEGER DEFAULT 0 ,"+
                 "Uniqueid TEXT"+
                 ")";
-        String CREATE_WHITELIST_TABLE = "CREATE TABLE " + TABLE_WITELIST+"("+
+        String CREATE_WHITELIST_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_WITELIST+"("+
                 "ID INTEGER PRIMARY KEY, "+
                 "Name TEXT, "+
                 "Phoneno TEXT,"+
                 "Profile TEXT"+
                 ")";
         // getprofiles reads columns 0 to 16 by position in exactly this order.
-        String CREATE_PROFILE_TABLE = "CREATE TABLE " + TABLE_PROFILES+"("+
+        String CREATE_PROFILE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_PROFILES+"("+
                 "ID INTEGER PRIMARY KEY, "+
                 "Name TEXT, "+
                 "Type TEXT,"+
@@ -408,10 +409,10 @@ public class DatabaseHandler extends SQLiteOpenHelper{
         sqLiteDatabase.close();
     }
     public Contacts findContacts(String Phonenumber) {
-        String query = "Select * FROM " + TABLE_NAME + " WHERE Phoneno = name" ;
+        String query = "Select * FROM " + TABLE_NAME + " WHERE Phoneno = ?" ;
 
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
-        Cursor cursor = sqLiteDatabase.rawQuery(query, null);
+        Cursor cursor = sqLiteDatabase.rawQuery(query, new String[]{Phonenumber});
         Contacts contacts = null;
         if (cursor.moveToFirst()) {
             String id = cursor.getString(0);

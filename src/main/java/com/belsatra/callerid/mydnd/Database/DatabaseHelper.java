@@ -89,6 +89,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 otnotes.add(contact);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return otnotes;
     }
 
@@ -116,9 +117,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
         ArrayList<List>contactList = new ArrayList<List>();
-        String findquery= "Select * FROM " + TABLE_NAME +" WHERE ListType = "+"Phonebook";
+        String findquery= "Select * FROM " + TABLE_NAME +" WHERE ListType = ?";
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor cursor = db.rawQuery(findquery, null);
+        Cursor cursor = db.rawQuery(findquery, new String[]{"Phonebook"});
         if (cursor.moveToFirst()) {
             do {
                 List contact = new List(null, null);
@@ -129,6 +130,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 contactList.add(contact);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return contactList;
     }
 

@@ -79,6 +79,7 @@ public class NotestodoHelper extends SQLiteOpenHelper {
                 otnotes.add(contact);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return otnotes;
     }
@@ -91,7 +92,7 @@ public class NotestodoHelper extends SQLiteOpenHelper {
     public void updateContacts(List dounts) {
 
         ContentValues values = new ContentValues();
-        values.put("List", dounts.getList());
+        values.put("Todo", dounts.getList());
 
         SQLiteDatabase db = this.getWritableDatabase();
         db.update(TABLE_NAME, values, "ID\t= ?", new String[]{String.valueOf(dounts.getId())});

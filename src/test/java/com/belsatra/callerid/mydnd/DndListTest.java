@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.belsatra.callerid.mydnd.Database.DatabaseHandler;
+import com.belsatra.callerid.mydnd.Fragments.Contacts_Fragment;
 import com.belsatra.callerid.mydnd.SwipeHelper.SwipeButtons;
 import com.belsatra.callerid.mydnd.model.Contacts;
 import com.belsatra.callerid.mydnd.model.LoginResponse;
@@ -35,7 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -183,6 +187,41 @@ public class DndListTest {
         assertEquals("+919876500002", saved.getPhno());
         assertEquals("landlord", saved.getNote());
         assertEquals(0, saved.getBlockid());
+    }
+
+    /** The screen opened again while its first call log load still runs: each call is listed once. */
+    @Test
+    public void callLogOpenedAgainMidLoadListsEachCallOnce() {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        PhoneData.call("+919876500001", "Ravi", System.currentTimeMillis(), 1);
+        Robolectric.buildActivity(Logs.class).setup();
+        Logs again = Robolectric.buildActivity(Logs.class).setup().get();
+        loads.forEach(Runnable::run);
+        RecyclerView calls = again.findViewById(R.id.recyclearviewcallhistory);
+        waitFor(() -> calls.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(1, calls.getAdapter().getItemCount());
+    }
+
+    /** The Contacts tab opened again: its cursor is closed, and the row shown stays usable while it reloads. */
+    @Test
+    public void contactsReloadKeepsShownRowsAndClosesCursor() {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        PhoneData.contact("Asha", "+919876500002", false);
+        Logs logs = Robolectric.buildActivity(Logs.class).setup().get();
+        TabLayout tabs = logs.findViewById(R.id.tablay);
+        tabs.getTabAt(1).select();
+        loads.forEach(Runnable::run);
+        RecyclerView people = logs.findViewById(R.id.recycleviewcalllogsfragment);
+        waitFor(() -> people.findViewHolderForAdapterPosition(0) != null);
+        assertTrue(ReflectionHelpers.<Cursor>getStaticField(Contacts_Fragment.class, "phones").isClosed());
+
+        tabs.getTabAt(0).select();
+        tabs.getTabAt(1).select();
+        rowView(people, 0).findViewById(R.id.contactselectlayout).performClick();
+        press(fill(null, "landlord", false), AlertDialog.BUTTON_POSITIVE);
+        assertEquals("+919876500002", row("Asha").getPhno());
     }
 
     @Test

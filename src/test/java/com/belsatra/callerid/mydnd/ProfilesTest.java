@@ -113,6 +113,15 @@ public class ProfilesTest {
     }
 
     @Test
+    public void aNewProfileStartsWithNoOne() {
+        main().findViewById(R.id.create_profile).performClick();
+        Chooser_profile chooser = next(Chooser_profile.class);
+        ((EditText) chooser.findViewById(R.id.addtoprofile)).setText("Night");
+        chooser.findViewById(R.id.create_button).performClick();
+        assertEquals("no one", profile("Night").getType());
+    }
+
+    @Test
     public void openAProfileToChooseBlockActivateAndRenameIt() {
         db.addProfiles("Work", "favourites", 0, 1, 0, 0, 0, 0);
         db.updateProfile_switch(new Profiles("1", null, null, 1, 0, 0, 0, 0, 0, 0, 0, null, null, 0, 0, 0, 0));

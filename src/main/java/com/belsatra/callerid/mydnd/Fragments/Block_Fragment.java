@@ -148,7 +148,7 @@ public class Block_Fragment extends Fragment {
     }
 
     private void TaskSheduler() {
-        // Two single-thread schedulers are created. The field keeps only the second one.
+        // One single-thread scheduler runs both tasks; onDestroy shuts it down.
         scheduleTaskExecutor = Executors.newScheduledThreadPool(1);
 
         // Starts the Test service immediately and then once a minute. If getActivity() is null,
@@ -167,7 +167,6 @@ public class Block_Fragment extends Fragment {
                 }
             }
         }, 0, 1, TimeUnit.MINUTES);
-        scheduleTaskExecutor = Executors.newScheduledThreadPool(1);
 
         // Runs Doupload immediately and then hourly. The work is posted to the UI thread, and
         // Doupload moves it to a background thread itself. A detached fragment stops this task for
@@ -184,6 +183,12 @@ public class Block_Fragment extends Fragment {
                 }
             }
         }, 0, 1, TimeUnit.HOURS);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        scheduleTaskExecutor.shutdown();
     }
 
     private void Swipetodelete() {
@@ -307,6 +312,9 @@ public class Block_Fragment extends Fragment {
     }
 
     public void Doupload() {
+        // The upload reads this copy, taken on the UI thread, so a refresh or delete meanwhile
+        // cannot change the list under it, and only the rows it was built from are marked uploaded.
+        final ArrayList<Contacts> rows = new ArrayList<>(allcontacts);
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
@@ -352,15 +360,15 @@ public class Block_Fragment extends Fragment {
                 JSONObject json = new JSONObject();
                 JSONArray array = new JSONArray();
 
-                if (allcontacts.size() > 0) {
+                if (rows.size() > 0) {
 
-                    for (int i = 0; i < allcontacts.size(); i++) {
-                        String Name = allcontacts.get(i).getName();
-                        String Phno = allcontacts.get(i).getPhno();
-                        String Note = allcontacts.get(i).getNote();
-                        int Block = allcontacts.get(i).getBlockid();
-                        int upload = allcontacts.get(i).getUploadid();
-                        String uniqueid = allcontacts.get(i).getUniqueid();
+                    for (int i = 0; i < rows.size(); i++) {
+                        String Name = rows.get(i).getName();
+                        String Phno = rows.get(i).getPhno();
+                        String Note = rows.get(i).getNote();
+                        int Block = rows.get(i).getBlockid();
+                        int upload = rows.get(i).getUploadid();
+                        String uniqueid = rows.get(i).getUniqueid();
 
                         // Rows with uploadid 0 are the only ones sent. After a successful upload,
                         // rows are set to upoladid, so they are skipped on later runs.
@@ -400,11 +408,11 @@ public class Block_Fragment extends Fragment {
                                 if (response.isSuccessful()) {
                                     Log.e("Sucess", "done");
                                     DatabaseHandler mDatabaseHandler = new DatabaseHandler(getActivity());
-                                    for (int i = 0; i < allcontacts.size(); i++) {
-                                        // Marks every row in allcontacts as uploaded, including
-                                        // rows that were already at 1 and were not in this
-                                        // request.
-                                        mDatabaseHandler.upload(new Contacts(allcontacts.get(i).getId(), null, null, null, 0, upoladid, null));
+                                    for (int i = 0; i < rows.size(); i++) {
+                                        // Marks every row the request was built from as uploaded,
+                                        // including rows that were already at 1 and were not in
+                                        // this request.
+                                        mDatabaseHandler.upload(new Contacts(rows.get(i).getId(), null, null, null, 0, upoladid, null));
                                     }
                                     // Fetches the server list again after a successful upload, so
                                     // rows sent without a blockDndId pick up the id the server
@@ -463,6 +471,7 @@ public class Block_Fragment extends Fragment {
      * and mDatabaseHandler, so it depends on onCreate of an instance having set them first.
      */
     public static void douserupload(Context context) {
+        final ArrayList<Contacts> rows = new ArrayList<>(allcontacts);
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
@@ -498,15 +507,15 @@ public class Block_Fragment extends Fragment {
                 JSONObject json = new JSONObject();
                 JSONArray array = new JSONArray();
 
-                if (allcontacts.size() > 0) {
+                if (rows.size() > 0) {
 
-                    for (int i = 0; i < allcontacts.size(); i++) {
-                        String Name = allcontacts.get(i).getName();
-                        String Phno = allcontacts.get(i).getPhno();
-                        String Note = allcontacts.get(i).getNote();
-                        int Block = allcontacts.get(i).getBlockid();
-                        int upload = allcontacts.get(i).getUploadid();
-                        String uniqueid = allcontacts.get(i).getUniqueid();
+                    for (int i = 0; i < rows.size(); i++) {
+                        String Name = rows.get(i).getName();
+                        String Phno = rows.get(i).getPhno();
+                        String Note = rows.get(i).getNote();
+                        int Block = rows.get(i).getBlockid();
+                        int upload = rows.get(i).getUploadid();
+                        String uniqueid = rows.get(i).getUniqueid();
 
                         if (upload == 0) {
 
@@ -537,8 +546,8 @@ public class Block_Fragment extends Fragment {
                                 if (response.isSuccessful()) {
                                     Log.e("Sucess", "done");
                                     DatabaseHandler mDatabaseHandler = new DatabaseHandler(context);
-                                    for (int i = 0; i < allcontacts.size(); i++) {
-                                        mDatabaseHandler.upload(new Contacts(allcontacts.get(i).getId(), null, null, null, 0, upoladid, null));
+                                    for (int i = 0; i < rows.size(); i++) {
+                                        mDatabaseHandler.upload(new Contacts(rows.get(i).getId(), null, null, null, 0, upoladid, null));
                                     }
                                     // Passes usernum through because the static path has no
                                     // activity to read preferences from.
@@ -704,7 +713,14 @@ public class Block_Fragment extends Fragment {
                 }
             }
             recyclerView.setVisibility(View.VISIBLE);
-            recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
+            // Adds the divider only when the list has none yet, so refreshes do not stack them.
+            boolean hasDivider = false;
+            for (int i = 0; i < recyclerView.getItemDecorationCount(); i++) {
+                hasDivider |= recyclerView.getItemDecorationAt(i) instanceof DividerItemDecoration;
+            }
+            if (!hasDivider) {
+                recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
+            }
             mAdpater = new ContactViewHolder(getActivity(), allcontacts);
             recyclerView.setAdapter(mAdpater);
             mAdpater.notifyDataSetChanged();

@@ -33,7 +33,7 @@ public class Call_History_Fragment extends Fragment {
 
     /**
      * Static, so removecheck can reach it without an instance. onCreate replaces it with a new
-     * list each time.
+     * list each time, and LoadLogs with the loaded one.
      */
     static ArrayList<Callhistory> selectUsers;
     private static final int PERMISSIONS_REQUEST_READ_CONTACTS = 100;
@@ -157,6 +157,10 @@ public class Call_History_Fragment extends Fragment {
 
 
     class LoadLogs extends AsyncTask<String, String, String> {
+        // Filled in the background and handed to selectUsers on the UI thread, so a load still
+        // running for an earlier instance never writes into this instance's list.
+        ArrayList<Callhistory> loaded = new ArrayList<>();
+
         @Override
         protected String doInBackground(String... strings) {
 
@@ -193,7 +197,7 @@ public class Call_History_Fragment extends Fragment {
                     callhistory.setDate(String.valueOf(callDayTime));
                     callhistory.setNumber(phNumber);
                     callhistory.setCalltype(dir);
-                    selectUsers.add(callhistory);
+                    loaded.add(callhistory);
                 }
                 managedCursor.close();
             } catch (Exception e) {
@@ -207,8 +211,8 @@ public class Call_History_Fragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Clearing runs on the UI thread before the background fill, so a reload starts from
-            // an empty list instead of appending to old entries.
+            // Clearing runs on the UI thread before the background fill, which goes into this
+            // task's own list.
             selectUsers.clear();
 
 
@@ -225,6 +229,7 @@ public class Call_History_Fragment extends Fragment {
             // notifies refers to the filled list.
             recyclerView = (RecyclerView) v.findViewById(R.id.recyclearviewcallhistory);
             recyclerView.setVisibility(View.VISIBLE);
+            selectUsers = loaded;
             adapter = new ReadCallHistoryAdpater(selectUsers, callhistory);
             mLayoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(mLayoutManager);

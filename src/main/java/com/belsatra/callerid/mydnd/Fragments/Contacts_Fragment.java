@@ -124,11 +124,13 @@ public class Contacts_Fragment extends Fragment {
 
     static class LoadContact extends AsyncTask<Void, Void, Void> {
         ProgressDialog pdLoading=new ProgressDialog(thiscontext);
+        // Filled in the background and handed to selectUsers on the UI thread, so the list the
+        // adapter shows is never changed while it loads.
+        ArrayList<Calllogs> loaded = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            selectUsers.clear();
             pdLoading.setMessage("\tLoading Phonebook.....");
             pdLoading.show();
             Runnable progressRunnable = new Runnable() {
@@ -158,8 +160,9 @@ public class Contacts_Fragment extends Fragment {
                     callhistory.setName(name);
                     callhistory.setPhno(phoneNumber);
                     callhistory.setChecked(false);
-                    selectUsers.add(callhistory);
+                    loaded.add(callhistory);
                 }
+                phones.close();
             } else {
                 Log.e("Cursor close 1", "----------------");
             }
@@ -170,6 +173,7 @@ public class Contacts_Fragment extends Fragment {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             inflater=(LayoutInflater)thiscontext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            selectUsers=loaded;
             int lengt=selectUsers.size();
             ArrayList<Calllogs> strArrayUnicode = new ArrayList<Calllogs>();
             ArrayList<Calllogs> strArrayEng = new ArrayList<Calllogs>();

@@ -266,9 +266,9 @@ public class Create_Profile_Fragment extends Fragment{
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences(PREFS_NAME, 0);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("Allcontacts",false);
-        editor.putBoolean("Favourites",true);
+        editor.putBoolean("Favourites",false);
         editor.putBoolean("Everyone",false);
-        editor.putBoolean("Noone",false);
+        editor.putBoolean("Noone",true);
         editor.putBoolean("Selectedcontacts",false);
         editor.commit();
     }

@@ -71,8 +71,8 @@ public class Allow_calls_from extends AppCompatActivity{
     RecyclerView recyclerView;
     WhitelistUser_Adpater mAdpater;
     ArrayList<Whitelist> whitelists;
-    static Dialog dialog;
-    static FloatingActionButton floatingActionButton;
+    Dialog dialog;
+    FloatingActionButton floatingActionButton;
     static boolean flag = true;
 
     @Override
@@ -386,8 +386,7 @@ public class Allow_calls_from extends AppCompatActivity{
 
 
 
-       // The button is held in a static field, so the swipe handler in showPopup can hide it. It
-       // refers to the view of the most recently created instance.
+       // The button is held in a field, so the swipe handler in showPopup can hide it.
        floatingActionButton = (FloatingActionButton)findViewById(R.id.moveable_button);
         floatingActionButton.setImageResource(R.drawable.ic_favorite_black_24dp);
         floatingActionButton.setOnClickListener(new View.OnClickListener() {

@@ -44,6 +44,7 @@ import com.belsatra.callerid.mydnd.model.Whitelist;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.text.DateFormat;
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -298,9 +299,10 @@ public class Chooser_profile extends AppCompatActivity implements View.OnTouchLi
 
                     SharedPreferences sharedPreferences = getSharedPreferences(PREFS_NAME, 0);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
-                    // The "Scheduler" pref follows the new name, so it still points at this
-                    // profile after the rename.
-                    editor.putString("Scheduler", profile_update);
+                    // The "Scheduler" pref follows the new name when it names this profile, so
+                    // it still points at this profile after the rename.
+                    if (name.equals(sharedPreferences.getString("Scheduler", null)))
+                        editor.putString("Scheduler", profile_update);
                     editor.commit();
 
                     // Whitelist rows belong to a profile through their type, which holds the
@@ -723,6 +725,9 @@ public class Chooser_profile extends AppCompatActivity implements View.OnTouchLi
                 scheduleswitch=profiles.get(i).getSchedule();
                 starttime=profiles.get(i).getStarttime();
                 endtime=profiles.get(i).getEndtime();
+                // Picking one time stores it with the other, so both start from the stored row.
+                timeText=starttime;
+                timeend=endtime;
                 alwyas=profiles.get(i).getAlways();
                 Phonelocked=profiles.get(i).getPhonelocked();
                 never=profiles.get(i).getNever();
@@ -1046,6 +1051,10 @@ public class Chooser_profile extends AppCompatActivity implements View.OnTouchLi
                                         mDatabaseHandler.updateProfiletimer(profiles1);
                                       Profiles profiles2 = new Profiles(profiles.get(i).getId(), null, null, 0, 0, 0, 0, 0, 0, 0, 0, null, null, 1, 0, 0, 0);
                                         mDatabaseHandler.updatetimescheduler(profiles2);
+                                        // The stored times set their alarms again, as picking them does.
+                                        Calendar start = attime(timeText), end = attime(timeend);
+                                        if (start != null) startAlarm(start);
+                                        if (end != null) startendalarm(end);
                                     } else {
                                         Profiles profiles2 = new Profiles(profiles.get(i).getId(), null, null, 0, 0, 0, 0, 0, 0, 0, 0, null, null, 0, 0, 0, 0);
                                         mDatabaseHandler.updatetimescheduler(profiles2);
@@ -1113,6 +1122,23 @@ public class Chooser_profile extends AppCompatActivity implements View.OnTouchLi
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendarendtime.getTimeInMillis(), pendingIntent);
+    }
+
+    /**
+     * Today at a time stored in the SHORT format, or null when there is none or it does not parse.
+     */
+    private Calendar attime(String time) {
+        if (time == null) return null;
+        Calendar c = Calendar.getInstance(), t = Calendar.getInstance();
+        try {
+            t.setTime(DateFormat.getTimeInstance(DateFormat.SHORT).parse(time));
+        } catch (ParseException e) {
+            return null;
+        }
+        c.set(Calendar.HOUR_OF_DAY, t.get(Calendar.HOUR_OF_DAY));
+        c.set(Calendar.MINUTE, t.get(Calendar.MINUTE));
+        c.set(Calendar.SECOND, 0);
+        return c;
     }
 
     /**
@@ -1195,7 +1221,8 @@ public class Chooser_profile extends AppCompatActivity implements View.OnTouchLi
                 if ((name.equals(profiles.get(i).getName()))) {
 
                    // timeText holds the start time picked in this session or read from the stored
-                   // row when the switch was turned on. It is null if neither happened.
+                   // row when the screen opened or the switch was turned on. It is null if the row
+                   // has none.
                    Profiles profiles1 = new Profiles(profiles.get(i).getId(), null, null, 0, 0, 0, 0, 0, 0, 0, 0, timeText, timeend, 0, 0, 0, 0);
                     mDatabaseHandler.updateProfiletimer(profiles1);
                     Profiles profiles3 = new Profiles(profiles.get(i).getId(), null, null, 0, 0, 0, 0, 0, 0, 0, 0, null, null, 1, 0, 0, 0);

@@ -143,6 +143,16 @@ public class ProfilesTest {
         row(next(Main_Screen.class), "Office");
     }
 
+    @Test
+    public void renamingAProfileLeavesTheScheduleOnTheScheduledOne() {
+        db.addProfiles("Work", "favourites", 0, 1, 0, 0, 0, 0);
+        prefs.edit().putString("Scheduler", "MY DND Profile").commit();
+        Chooser_profile chooser = open("Work");
+        ((EditText) chooser.findViewById(R.id.updatetoprofile)).setText("Office");
+        chooser.findViewById(R.id.save_button).performClick();
+        assertEquals("MY DND Profile", prefs.getString("Scheduler", null));
+    }
+
     /** Each "allow calls from" row stores its type with exactly one flag, in the row and in the preferences. */
     @Test
     public void eachAllowCallsFromChoiceStoresItsTypeAndOneFlag() {
@@ -311,6 +321,31 @@ public class ProfilesTest {
         db.updateProfile_switch(new Profiles(profile("Work").getId(), null, null, 1, 0, 0, 0, 0, 0, 0, 0, null, null, 0, 0, 0, 0));
         Robolectric.buildService(com.belsatra.callerid.mydnd.Test.class).create().startCommand(0, 1);
         assertEquals(1, profile("Work").getSwitch_id());
+    }
+
+    /** With the timer on, picking one time keeps the other stored; turning the timer on sets the stored times' alarms. */
+    @Test
+    public void storedTimesStayWhenOneIsPickedAndSetAlarmsWhenTheTimerTurnsOn() {
+        db.addProfiles("Work", "favourites", 0, 1, 0, 0, 0, 0);
+        Calendar from = Calendar.getInstance();
+        from.add(Calendar.HOUR_OF_DAY, 3);
+        Calendar to = (Calendar) from.clone();
+        to.add(Calendar.HOUR_OF_DAY, 1);
+        schedule(open("Work"), from, to);
+        Profiles work = profile("Work");
+        pick(open("Work"), R.id.To_rc, to);
+        assertEquals(work.getStarttime(), profile("Work").getStarttime());
+        pick(open("Work"), R.id.From_rc, from);
+        assertEquals(work.getEndtime(), profile("Work").getEndtime());
+
+        Chooser_profile chooser = open("Work");
+        chooser.findViewById(R.id.switch_timer_on).performClick();
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
+        chooser.findViewById(R.id.switch_timer_on).performClick();
+        assertEquals(2, alarms.getScheduledAlarms().size());
+        assertEquals(from.getTimeInMillis() / 60000, alarm(alarms, false).triggerAtTime / 60000);
+        assertEquals(to.getTimeInMillis() / 60000, alarm(alarms, true).triggerAtTime / 60000);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.belsatra.callerid.mydnd;
 
 import static com.belsatra.callerid.mydnd.ApiServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -185,6 +187,27 @@ public class DndListTest {
         assertEquals(0, saved.getBlockid());
     }
 
+    /** Cancelling the add dialog refreshes the contacts; taps on a row before it is laid out again do nothing. */
+    @Test
+    public void contactTapsBeforeTheRefreshedListIsLaidOutAreIgnored() {
+        PhoneData.contact("Asha", "+919876500002", false);
+        PhoneData.contact("Ravi", "+919876500001", false);
+        Logs logs = Robolectric.buildActivity(Logs.class).setup().get();
+        ((TabLayout) logs.findViewById(R.id.tablay)).getTabAt(1).select();
+        RecyclerView people = logs.findViewById(R.id.recycleviewcalllogsfragment);
+        waitFor(() -> people.getAdapter().getItemCount() == 2 && people.findViewHolderForAdapterPosition(1) != null);
+        View ravi = rowView(people, 1);
+        rowView(people, 0).findViewById(R.id.contactselectlayout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ravi.findViewById(R.id.contactselectlayout).performClick();
+        ravi.findViewById(R.id.checkbox1).performClick();
+        waitFor(() -> people.findViewHolderForAdapterPosition(1) != null);
+        assertFalse(((CheckBox) rowView(people, 1).findViewById(R.id.checkbox1)).isChecked());
+        rowView(people, 1).findViewById(R.id.contactselectlayout).performClick();
+        press(fill(null, "landlord", false), AlertDialog.BUTTON_POSITIVE);
+        assertEquals("+919876500001", row("Ravi").getPhno());
+    }
+
     @Test
     public void viewAndSearchList() {
         DatabaseHandler db = new DatabaseHandler(app);
@@ -198,6 +221,17 @@ public class DndListTest {
         search.setQuery("ash", false);
         waitFor(() -> rv.getAdapter().getItemCount() == 1);
         assertEquals("Asha|+919876500002|landlord\n", shown(rv));
+    }
+
+    @Test
+    public void searchSkipsARowWithoutName() {
+        DatabaseHandler db = new DatabaseHandler(app);
+        db.addNotes(null, "+919876500003", "", 0);
+        db.addNotes("Ravi", "+919876500001", "sales", 0);
+        RecyclerView rv = openList();
+        ((SearchView) rv.getRootView().findViewById(R.id.searchViewdndlist)).setQuery("ra", false);
+        waitFor(() -> rv.getAdapter().getItemCount() == 1);
+        assertEquals("Ravi|+919876500001|sales\n", shown(rv));
     }
 
     @Test

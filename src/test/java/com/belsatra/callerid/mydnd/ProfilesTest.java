@@ -313,6 +313,25 @@ public class ProfilesTest {
         assertEquals(1, profile("Work").getSwitch_id());
     }
 
+    /** A row that showed a deleted profile shows the next profile's own texts and no schedule of the deleted one. */
+    @Test
+    public void rowsAfterADeletedProfileShowTheirOwnProfile() throws Exception {
+        db.addProfiles("Work", "favourites", 0, 1, 0, 0, 0, 0);
+        db.addProfiles("Gym", "everyone", 0, 0, 0, 0, 1, 0);
+        String work = profile("Work").getId();
+        db.updateProfiletimer(new Profiles(work, null, null, 0, 0, 0, 0, 0, 0, 0, 0, "09:00", "17:00", 0, 0, 0, 0));
+        db.updatetimescheduler(new Profiles(work, null, null, 0, 0, 0, 0, 0, 0, 0, 0, null, null, 1, 0, 0, 0));
+        Main_Screen main = main();
+        assertEquals(View.VISIBLE, row(main, "Work").findViewById(R.id.scheduler_profile_img).getVisibility());
+        SwipeButtons.press(main.findViewById(R.id.create_profiles_rc), 1, 0);
+        assertEquals("Work Removed", ShadowToast.getTextOfLatestToast());
+        View gym = row(main, "Gym");
+        assertEquals("Allow incoming calls from Everyone", text(gym, R.id.allow_call_from_txt));
+        assertEquals("", text(gym, R.id.selected_profile));
+        assertEquals(View.GONE, gym.findViewById(R.id.scheduler_profile_img).getVisibility());
+        assertEquals(View.GONE, gym.findViewById(R.id.scheduler_profile_fromtime).getVisibility());
+    }
+
     @Test
     public void swipeDeletesAProfileButRefusesMyDndProfile() throws Exception {
         db.addProfiles("Work", "favourites", 0, 1, 0, 0, 0, 0);

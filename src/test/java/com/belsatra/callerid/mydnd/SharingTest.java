@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.belsatra.callerid.mydnd.Adpater.ListViewHolder;
 import com.belsatra.callerid.mydnd.Database.DatabaseHandler;
 import com.belsatra.callerid.mydnd.model.Contacts;
 
@@ -78,6 +80,18 @@ public class SharingTest {
         assertEquals("Successfully Imported", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("Ann|work", "Bob|gym"), dndRows());
         assertFalse(storedFile(link).exists());
+    }
+
+    @Test
+    public void homeArrowSharesNothingWhenTheListCannotBeWritten() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = home.findViewById(R.id.main_view);
+        String name = ((ListViewHolder) list.getAdapter()).finalname;
+        // A folder where the export file goes, so it cannot be written.
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory(app.getFilesDir().getPath()), name).mkdirs());
+        homeRow(home).findViewById(R.id.deleteview).performClick();
+        ApiServerRule.waitFor(() -> true);
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test

@@ -125,6 +125,7 @@ public class AllContactsAdapter extends RecyclerView.Adapter<AllContactsAdapter.
                     // The row and its checkbox run the same toggle. A tap on either flips the
                     // model flag and the box together.
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     list = cont.get(position);
                     if (cont.get(position).isChecked() == false) {
                         list=cont.get(position);
@@ -161,6 +162,7 @@ public class AllContactsAdapter extends RecyclerView.Adapter<AllContactsAdapter.
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     list=cont.get(position);
 
                     if (cont.get(position).isChecked() == false) {
@@ -194,8 +196,9 @@ public class AllContactsAdapter extends RecyclerView.Adapter<AllContactsAdapter.
                 // Matching is a case-insensitive substring test on the name, so every name must be
                 // non-null. An empty query restores the full list.
                 String querysearch = charSequence.toString();
+                ArrayList<Calllogs> found;
                 if (querysearch.isEmpty()) {
-                    cont = arraylist;
+                    found = arraylist;
                 } else {
                     ArrayList<Calllogs> datafilterlist = new ArrayList<>();
                     for (Calllogs calllogs : arraylist) {
@@ -203,16 +206,16 @@ public class AllContactsAdapter extends RecyclerView.Adapter<AllContactsAdapter.
                             datafilterlist.add(calllogs);
                         }
                     }
-                    cont = datafilterlist;
+                    found = datafilterlist;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = cont;
+                filterResults.values = found;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                // Runs on the UI thread. It assigns cont again and redraws every row.
+                // Runs on the UI thread, the only place cont is replaced, and redraws every row.
                 cont = (ArrayList<Calllogs>) filterResults.values;
                 notifyDataSetChanged();
             }

@@ -394,26 +394,28 @@ public class ContactViewHolder extends RecyclerView.Adapter<RecyclerAdapter> imp
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // Names are matched by case-insensitive substring against the unfiltered
-                // arrayList. An empty query shows the whole source list again.
+                // arrayList; a missing name matches as "". An empty query shows the whole source
+                // list again. listContacts is replaced only in publishResults, on the UI thread.
                 String charString = charSequence.toString();
+                ArrayList<Contacts> found;
                 if (charString.isEmpty()) {
 
-                    listContacts = arrayList;
+                    found = arrayList;
                 } else {
                     ArrayList<Contacts> filteredList = new ArrayList<>();
                     for (Contacts androidVersion : arrayList) {
 
-                        if (androidVersion.getName().toLowerCase().contains(charString.toLowerCase())) {
+                        if (StringUtils.defaultString(androidVersion.getName()).toLowerCase().contains(charString.toLowerCase())) {
 
                             filteredList.add(androidVersion);
                         }
                     }
 
-                    listContacts = filteredList;
+                    found = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = listContacts;
+                filterResults.values = found;
                 return filterResults;
             }
 

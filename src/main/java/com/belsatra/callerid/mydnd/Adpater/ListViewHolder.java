@@ -149,9 +149,10 @@ public class ListViewHolder extends RecyclerView.Adapter<RecyclerAdapter> {
                         .buildDynamicLink()
                         .getUri();
 
-                // The export must run first because the upload reads the file the export writes.
-                // The share intent starts without waiting for the upload result.
-                exportcsvdb();
+                // The export must run first because the upload reads the file the export writes;
+                // when it fails nothing is uploaded or shared. The share intent starts without
+                // waiting for the upload result.
+                if (!exportcsvdb()) return;
                 uploadtofirebase();
 
                 Intent myIntent = new Intent(Intent.ACTION_SEND);
@@ -163,7 +164,7 @@ public class ListViewHolder extends RecyclerView.Adapter<RecyclerAdapter> {
 
             }
 
-            private void exportcsvdb() {
+            private boolean exportcsvdb() {
                 DatabaseHandler databaseHelper = new DatabaseHandler(context);
                 // This directory path matches the one in uploadtofirebase, and the file name
                 // equals finalname, so the upload finds this file.
@@ -191,9 +192,10 @@ public class ListViewHolder extends RecyclerView.Adapter<RecyclerAdapter> {
                     csvWrite.close();
                     curCSV.close();
                     db.close();
+                    return true;
                 } catch (Exception sqlEx) {
-                    // Any failure is only logged. The upload that follows still runs.
                     Log.e("MainActivity", sqlEx.getMessage(), sqlEx);
+                    return false;
                 }
             }
 

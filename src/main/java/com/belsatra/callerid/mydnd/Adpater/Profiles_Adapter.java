@@ -60,13 +60,16 @@ public class Profiles_Adapter extends RecyclerView.Adapter<Profiles_Adapter.View
         // belongs to.
         profile = profiles.get(i);
         viewHolder.title.setText(profile.getName());
+        // Cleared first, because a recycled row still holds the texts of the profile it showed.
+        viewHolder.desc.setText("");
+        viewHolder.selectedprofile.setText("");
 
         // A null or empty type falls to the last branch, which labels the row "favourites".
         if (profile.getType() != null && !(profile.getType().equals(""))) {
             if (profile.getType().equals("no one")) {
                 // With type "no one", block is checked before silence, while the other branches
                 // check silence first. A row with both flags set reads differently by type. If
-                // neither flag is 1, desc is left unchanged.
+                // neither flag is 1, desc stays empty.
                 if (profile.getBlock() ==1 ){
                     viewHolder.desc.setText("Block all incoming calls");
                 }
@@ -103,8 +106,13 @@ public class Profiles_Adapter extends RecyclerView.Adapter<Profiles_Adapter.View
             viewHolder.switchCompat.setChecked(false);
         }
 
-        // The schedule views are only ever made visible here, and only when schedule is 1 and a
-        // start time is set.
+        // The schedule views are hidden, then shown only when schedule is 1 and a start time is
+        // set, so a recycled row does not keep another profile's schedule.
+        viewHolder.imageclock.setVisibility(View.GONE);
+        viewHolder.profiles_from.setVisibility(View.GONE);
+        viewHolder.profile_from_timer.setVisibility(View.GONE);
+        viewHolder.profile_to.setVisibility(View.GONE);
+        viewHolder.profile_to_timer.setVisibility(View.GONE);
         if (profile.getSchedule()==1){
             if(profile.getStarttime() != null){
                 viewHolder.imageclock.setVisibility(View.VISIBLE);

@@ -131,6 +131,7 @@ public class ReadCallHistoryAdpater extends RecyclerView.Adapter<ReadCallHistory
                 @Override
                 public void onClick(View v) {
                     int position=getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     callLogItem=mItems.get(position);
                     // The model's checked flag decides the toggle, and the checkbox is set to
                     // match it.
@@ -160,6 +161,7 @@ public class ReadCallHistoryAdpater extends RecyclerView.Adapter<ReadCallHistory
                 @Override
                 public void onClick(View v) {
                     int position=getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     callLogItem=mItems.get(position);
                     // CheckBox has already toggled itself here; the model state overrides that
                     // toggle, so both stay in step.

@@ -78,6 +78,7 @@ public class ShareAppAdpater extends RecyclerView.Adapter<ShareAppAdpater.ViewHo
 
                         // The position indexes cont, the current filtered list, not arraylist.
                         int pos = getAdapterPosition();
+                        if (pos == RecyclerView.NO_POSITION) return;
                             list = cont.get(pos);
 
 
@@ -120,6 +121,7 @@ public class ShareAppAdpater extends RecyclerView.Adapter<ShareAppAdpater.ViewHo
                 public void onClick(View v) {
 
                         int pos = getAdapterPosition();
+                        if (pos == RecyclerView.NO_POSITION) return;
                         list = cont.get(pos);
                         if (!cont.get(pos).isChecked()) {
                             list = cont.get(pos);
@@ -197,13 +199,6 @@ public class ShareAppAdpater extends RecyclerView.Adapter<ShareAppAdpater.ViewHo
 
             holder.title.setText(name);
            holder.phone.setText(list.getPhno());
-            // The checkbox is set from the model before the whitelist pass below, so a flag set
-            // there shows on this row only at a later bind.
-            if (list.isChecked()) {
-                holder.checkBox.setChecked(true);
-            } else {
-                holder.checkBox.setChecked(false);
-            }
 
         // mark contacts already whitelisted for this profile as checked
         whitelists=new ArrayList<>();
@@ -228,7 +223,13 @@ public class ShareAppAdpater extends RecyclerView.Adapter<ShareAppAdpater.ViewHo
             }
 
         }
-
+        // The checkbox is set from the model after the whitelist pass, so a contact it marks shows
+        // checked on this bind.
+        if (list.isChecked()) {
+            holder.checkBox.setChecked(true);
+        } else {
+            holder.checkBox.setChecked(false);
+        }
 
         holder.title.setTypeface(CommonMethods.robotoregular(context));
         holder.phone.setTypeface(CommonMethods.robotoregular(context));
@@ -254,15 +255,16 @@ public class ShareAppAdpater extends RecyclerView.Adapter<ShareAppAdpater.ViewHo
 
     /**
      * Matches names by case-insensitive substring; an empty query restores the full arraylist.
-     * performFiltering runs off the UI thread and assigns cont there as well.
+     * performFiltering runs off the UI thread and leaves cont alone; publishResults assigns it.
      */
     public Filter getFilter() {
        return new Filter() {
            @Override
            protected FilterResults performFiltering(CharSequence charSequence) {
                String charString = charSequence.toString();
+               ArrayList<Calllogs> found;
                if (charString.isEmpty()) {
-                   cont = arraylist;
+                   found = arraylist;
                } else {
                    ArrayList<Calllogs> filteredList = new ArrayList<>();
                    for (Calllogs androidVersion : arraylist) {
@@ -270,10 +272,10 @@ public class ShareAppAdpater extends RecyclerView.Adapter<ShareAppAdpater.ViewHo
                            filteredList.add(androidVersion);
                        }
                    }
-                   cont = filteredList;
+                   found = filteredList;
                }
                FilterResults filterResults = new FilterResults();
-               filterResults.values = cont;
+               filterResults.values = found;
                return filterResults;
            }
            @Override

@@ -78,6 +78,7 @@ public class WhitelistUser_Adpater extends RecyclerView.Adapter<WhitelistUser_Ad
                 @Override
                 public void onClick(View view) {
                  int position= getAdapterPosition();
+                 if (position == RecyclerView.NO_POSITION) return;
 
                     databaseHandler = new DatabaseHandler(context);
                         // The entry is read for the toast, Share_app.remove and the delete by id

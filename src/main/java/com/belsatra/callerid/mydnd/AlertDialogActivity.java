@@ -96,6 +96,7 @@ public class AlertDialogActivity extends Activity {
             call.setPhno(NUMBER);
             calllogs.add(call);
         }
+        phones.close();
 
         // drop entries whose number matches an earlier one
         for (int i = 0; i < calllogs.size(); i++) {

@@ -153,6 +153,7 @@ public class BlockService extends Service {
                 calllogs.setPhno(phoneNumber);
                 this.calllogs.add(calllogs);
             }
+            phones.close();
             ArrayList<Calllogs> unnamedList = new ArrayList<Calllogs>();
             ArrayList<Calllogs> namedList = new ArrayList<Calllogs>();
             // Names made only of digits (with an optional decimal part, such as "12345" or "1.5")
@@ -366,31 +367,34 @@ public class BlockService extends Service {
             // The trimmed number is used for the server request and the cache. The overlay shows
             // the untrimmed one.
             savedNumber = CallReciverEnd.savedNumber.trim();
+            // The reply is stored under the number asked about, even if a newer call has since
+            // replaced savedNumber.
+            final String number = savedNumber;
             // Asynchronous; Retrofit on Android delivers the result on the main thread, so the
             // views can be updated directly. The count may arrive after the cached value below has
             // already been shown.
             userService.blockcount(savedNumber).enqueue(new Callback<BlockCount>() {
                 @Override
                 public void onResponse(Call<BlockCount> call, Response<BlockCount> response) {
-                    if (response.isSuccessful()){
+                    if (response.isSuccessful() && response.body() != null && response.body().getResponseData() != null){
                         int count = response.body().getResponseData().getBlockCount();
                         String name = response.body().getResponseData().getName();
                         // Updates the cached count of every cached row matching the number, or
                         // inserts a new row if none matches. The in-memory globalBlockCounts list
                         // is not reloaded, so it keeps the old counts until the next start.
                         if (globalBlockCounts.size() ==0){
-                            blockcountHelper.addNotes(name,savedNumber,count);
+                            blockcountHelper.addNotes(name,number,count);
                         }else if (globalBlockCounts.size() >0){
                             boolean coontact_exists = true;
                             for (int k = 0; k< globalBlockCounts.size(); k++){
-                                if (PhoneNumberUtils.compare(globalBlockCounts.get(k).getNumber(),savedNumber)){
+                                if (PhoneNumberUtils.compare(globalBlockCounts.get(k).getNumber(),number)){
                                     GlobalBlockCount contact = new GlobalBlockCount(globalBlockCounts.get(k).getId(),null,null,count);
                                     blockcountHelper.updateContacts(contact);
                                     coontact_exists = false;
                                 }
                             }
                             if (coontact_exists){
-                                blockcountHelper.addNotes(name,savedNumber,count);
+                                blockcountHelper.addNotes(name,number,count);
                             }
                         }
                         if (count>0){
@@ -423,8 +427,9 @@ public class BlockService extends Service {
                     }
                 }
             }
-            // flag true means the call was ended or silenced, so the silenced indicator is shown.
-            if (flag) {
+            // flag true with block or silence on means the call was ended or silenced, so the
+            // silenced indicator is shown.
+            if (flag && (dnDisactive == 1 || silence == 1)) {
                 ImageView silencedimage = (ImageView)view.findViewById(R.id.sclinecedimg);
                 TextView callscilencedtxt = (TextView)view.findViewById(R.id.callscilencedtxt);
                 silencedimage.setVisibility(View.VISIBLE);
@@ -462,16 +467,18 @@ public class BlockService extends Service {
     public boolean fromFavourites() {
         String[] PROJECTION = new String[]{ContactsContract.PhoneLookup.STARRED};
         Uri contactUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(CallReciverEnd.savedNumber));
-        Cursor cursor = this.getContentResolver().query(contactUri,PROJECTION , ContactsContract.PhoneLookup.NUMBER + "=?", new String[]{CallReciverEnd.savedNumber}, null);
+        Cursor cursor = this.getContentResolver().query(contactUri,PROJECTION , null, null, null);
         if (cursor.moveToFirst()) {
             do {
                 int starred = cursor.getInt(cursor.getColumnIndex(ContactsContract.Data.STARRED));
                 if (starred == 1) {
                     System.out.println("OUTPUT: " + cursor.getInt(0));
+                    cursor.close();
                     return true;
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return false;
     }
 
@@ -511,6 +518,7 @@ public class BlockService extends Service {
             calllogs.setPhno(phoneNumber);
             this.calllogs.add(calllogs);
         }
+        phones.close();
         ArrayList<Calllogs> unnamedList = new ArrayList<Calllogs>();
         ArrayList<Calllogs> namedList = new ArrayList<Calllogs>();
         for (int i = 0; i < this.calllogs.size(); i++) {

@@ -180,21 +180,22 @@ public class CallReciverEnd extends BroadcastReceiver {
                                                                         @Override
                                                                         public void onResponse(Call<BlockCount> call, Response<BlockCount> response) {
                                                                             if (response.isSuccessful()) {
+                                                                                boolean hasData = false;
                                                                                 try {
                                                                                      // If the body or its data is missing, the exception
-                                                                                     // is caught and the values from an earlier reply are
-                                                                                     // stored again.
+                                                                                     // is caught and nothing is stored for this number.
                                                                                      globalpopcount=response.body().getResponseData().getBlockCount();
                                                                                      globalname = response.body().getResponseData().getName();
+                                                                                     hasData = true;
 
                                                                                 } catch (Exception e) {
                                                                                     e.printStackTrace();
                                                                                 }
                                                                                 // No stored rows yet, so this number is inserted.
-                                                                                if (globalBlockCounts.size()==0) {
-                                                                                    blockcountHelper.addNotes( globalname, savedNumber, globalpopcount);
+                                                                                if (hasData && globalBlockCounts.size()==0) {
+                                                                                    blockcountHelper.addNotes( globalname, incomingNumber, globalpopcount);
                                                                                 }
-                                                                                else if (globalBlockCounts.size() > 0) {
+                                                                                else if (hasData && globalBlockCounts.size() > 0) {
                                                                                     // Stays true only if no stored number matches. Every
                                                                                     // match gets the new count, with name and number
                                                                                     // passed as null.
@@ -202,14 +203,14 @@ public class CallReciverEnd extends BroadcastReceiver {
                                                                                     for(int i=0;i<globalBlockCounts.size();i++){
                                                                                         // compare matches numbers loosely, so different
                                                                                         // formats of one number count as equal.
-                                                                                        if (PhoneNumberUtils.compare(globalBlockCounts.get(i).getNumber(), savedNumber)) {
+                                                                                        if (PhoneNumberUtils.compare(globalBlockCounts.get(i).getNumber(), incomingNumber)) {
                                                                                             blockcountHelper.updateContacts(new GlobalBlockCount(globalBlockCounts.get(i).getId(), null, null, globalpopcount));
                                                                                             check=false;
                                                                                         }
 
                                                                                     }
                                                                                     if(check) {
-                                                                                        blockcountHelper.addNotes(globalname, savedNumber, globalpopcount);
+                                                                                        blockcountHelper.addNotes(globalname, incomingNumber, globalpopcount);
                                                                                     }
                                                                                 }
                                                                                 // Shows the caller screen only if the phone is still
@@ -292,22 +293,25 @@ public class CallReciverEnd extends BroadcastReceiver {
                 case TelephonyManager.CALL_STATE_IDLE:
                     ringing=false;
                     silence_visiblity=false;
-                    try {
-                        // With an active profile the ringer is forced to normal. Otherwise the
-                        // saved mode is restored, defaulting to 0 (RINGER_MODE_SILENT) if none was
-                        // saved.
-                        if (flag == true) {
+                    // Only an incoming call changed or saved the ringer; after an outgoing one it
+                    // stays as the user set it.
+                    if (isIncoming) {
+                        try {
+                            // With an active profile the ringer is forced to normal. Otherwise the
+                            // mode saved when the call rang is restored.
+                            if (flag == true) {
 
-                            AudioManager audioManager = (AudioManager) savedContext.getSystemService(Context.AUDIO_SERVICE);
-                            if (audioManager != null) {
-                                audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                                AudioManager audioManager = (AudioManager) savedContext.getSystemService(Context.AUDIO_SERVICE);
+                                if (audioManager != null) {
+                                    audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                                }
+
+                            } else {
+                                maudio.setRingerMode(pref.getInt("ringer_mode", 0));
                             }
-
-                        } else {
-                            maudio.setRingerMode(pref.getInt("ringer_mode", 0));
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
-                    } catch (Exception e) {
-                        e.printStackTrace();
                     }
                     IncomingCallService.clearView(savedContext);
 

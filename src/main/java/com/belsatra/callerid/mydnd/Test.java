@@ -13,7 +13,6 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.IBinder;
 import android.os.SystemClock;
-import android.telephony.PhoneNumberUtils;
 import android.widget.Toast;
 
 import androidx.annotation.RequiresApi;
@@ -115,7 +114,7 @@ public class Test extends Service {
                 // PM", or it never matches. The check runs only when a start command arrives
                 // during that minute.
                 String time = DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date());
-                boolean b = PhoneNumberUtils.compare(time, endtime);
+                boolean b = time.equals(endtime);
                 if (b) {
                     Chooser_profile.Deactivate();
                     databaseHandler.updateProfile_switch(new Profiles(profiles.get(i).getId(), null, null, 0, 0, 0, 0, 0, 0, 0, 0, null, null, 0, 0, 0, 0));
@@ -165,7 +164,7 @@ public class Test extends Service {
         PendingIntent service = PendingIntent.getService(this, requestID, restartService, PendingIntent.FLAG_ONE_SHOT);
         AlarmManager alarmService = (AlarmManager) getSystemService(ALARM_SERVICE);
         alarmService.set(
-                AlarmManager.RTC_WAKEUP,
+                AlarmManager.ELAPSED_REALTIME_WAKEUP,
                 SystemClock.elapsedRealtime() + periodTime,
                 service
         );

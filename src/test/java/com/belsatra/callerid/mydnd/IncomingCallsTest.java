@@ -44,8 +44,15 @@ import org.robolectric.shadows.ShadowTelecomManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.text.DateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -217,6 +224,21 @@ public class IncomingCallsTest {
     }
 
     @Test
+    public void outgoingCallLeavesTheRingerAsTheUserSetIt() throws Exception {
+        audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+        phone(OFFHOOK, null);
+        phone(IDLE, null);
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+
+        // Nor does it bring back the mode saved by an earlier incoming call.
+        ringEnds(STRANGER);
+        audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        phone(OFFHOOK, null);
+        phone(IDLE, null);
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+    }
+
+    @Test
     public void eachRingRefreshesTheNumbersBlockCount() throws Exception {
         markedByOthers(SPAM, "Loan offer", 1);
         phone(RINGING, SPAM);
@@ -233,6 +255,44 @@ public class IncomingCallsTest {
         // The reply brings the caller screen up again with the count.
         runServices();
         assertEquals("3", text(overlay(), R.id.spamcount));
+    }
+
+    @Test
+    public void replyWithoutDataStoresNothingForTheCaller() throws Exception {
+        // A server that answers its first request with data and the later ones without responseData.
+        AtomicBoolean first = new AtomicBoolean(true);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", x -> {
+            byte[] reply = (first.getAndSet(false) ? "{\"responseData\":{\"blockCount\":2,\"name\":\"Loan offer\"}}"
+                    : "{\"responseCode\":\"00\"}").getBytes(StandardCharsets.UTF_8);
+            x.sendResponseHeaders(200, reply.length);
+            x.getResponseBody().write(reply);
+            x.close();
+        });
+        server.start();
+        System.setProperty("mydnd.api", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        phone(RINGING, SPAM);
+        ApiServerRule.waitFor(() -> cachedCount(SPAM) == 2);
+        runServices();
+        phone(IDLE, null);
+
+        PhoneData.contact("Mum", MUM, false);
+        int started = shadowOf(app).getAllStartedServices().size();
+        phone(RINGING, MUM);
+        // The reply starts the caller screen a second time.
+        ApiServerRule.waitFor(() -> shadowOf(app).getAllStartedServices().size() == started + 2);
+        assertEquals(-1, cachedCount(MUM));
+        runServices();
+        phone(IDLE, null);
+
+        // The profile's screen keeps the stored count.
+        profileOn("no one", 0, 0, 0, 0, 1, false);
+        phone(RINGING, SPAM);
+        runServices();
+        long until = System.currentTimeMillis() + 1000;
+        ApiServerRule.waitFor(() -> System.currentTimeMillis() > until);
+        assertEquals("2", text(overlay(), R.id.spamcount));
+        server.stop(0);
     }
 
     @Test
@@ -337,6 +397,9 @@ public class IncomingCallsTest {
         profileOn("favourites", 1, 0, 0, 0, 0, true);
         assertFalse(ringEnds(MUM));
         assertTrue(ringEnds(SPAM));
+        // A favourite saved in another format is one too.
+        PhoneData.contact("Dad", "090000 00003", true);
+        assertFalse(ringEnds("+919000000003"));
     }
 
     @Test
@@ -358,6 +421,17 @@ public class IncomingCallsTest {
         profileOn("selected contacts", 0, 1, 0, 0, 0, true);
         assertFalse(ringEnds(SPAM));
         assertTrue(ringEnds(MUM));
+    }
+
+    @Test
+    public void scheduledProfileStaysOnTwelveHoursBeforeItsEndTime() {
+        profileOn("everyone", 0, 0, 0, 1, 0, false);
+        String now = DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date());
+        String otherHalf = now.contains("AM") ? now.replace("AM", "PM") : now.replace("PM", "AM");
+        db.updateProfiletimer(new Profiles("1", null, null, 0, 0, 0, 0, 0, 0, 0, 0, null, otherHalf, 0, 0, 0, 0));
+        app.getSharedPreferences(CallReciverEnd.PREFS_NAME, 0).edit().putString("Scheduler", "MY DND Profile").commit();
+        Robolectric.buildService(com.belsatra.callerid.mydnd.Test.class).create().startCommand(0, 1);
+        assertEquals(1, db.getprofiles().get(0).getSwitch_id());
     }
 
     @Test

@@ -61,7 +61,9 @@ public class PhoneData extends ContentProvider {
         if (uri.getPathSegments().contains("phone_lookup")) {
             String[] columns = projection != null ? projection : new String[]{"_id", "display_name", "number", "starred"};
             MatrixCursor found = new MatrixCursor(columns);
-            try (Cursor all = db.rawQuery("SELECT _id, display_name, data1 AS number, starred FROM contacts", null)) {
+            // The selection applies to the looked-up rows, as on a phone (its "number" is the text stored).
+            try (Cursor all = db.rawQuery("SELECT * FROM (SELECT _id, display_name, data1 AS number, starred FROM contacts)"
+                    + (selection == null ? "" : " WHERE " + selection), selectionArgs)) {
                 while (all.moveToNext()) {
                     if (!PhoneNumberUtils.compare(all.getString(2), uri.getLastPathSegment())) continue;
                     Object[] row = new Object[columns.length];

@@ -113,6 +113,7 @@ public class ContactViewHolder extends RecyclerView.Adapter<RecyclerAdapter> imp
                     // The position is read at click time because the row may have moved since it
                     // was bound.
                     int position = holder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
 
 
                     if (listContacts.get(position).getBlockid() == 1) {
@@ -127,6 +128,7 @@ public class ContactViewHolder extends RecyclerView.Adapter<RecyclerAdapter> imp
                                 // The position is read again on confirm because the list may have
                                 // changed while the dialog was open.
                                 int curpos = holder.getAdapterPosition();
+                                if (curpos == RecyclerView.NO_POSITION) return;
 
                                 // Only the id and a block id of 0 are supplied for this update.
                                 mdatabasehandler.updateblockid(new Contacts(listContacts.get(curpos).getId(), null, null, null, 0, 0, null));
@@ -188,6 +190,7 @@ public class ContactViewHolder extends RecyclerView.Adapter<RecyclerAdapter> imp
             public void onClick(View v) {
                 Contacts finalCon = new Contacts(null,null,null,null,0,0,null);
                 int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) return;
                 finalCon = listContacts.get(pos);
 
                 if (contacts.isvisible == true) {
@@ -279,6 +282,7 @@ public class ContactViewHolder extends RecyclerView.Adapter<RecyclerAdapter> imp
             @Override
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 contacts = listContacts.get(position);
                 // The toggle is stored on the model so it survives recycling. Checking adds the
                 // name, trimmed number and note to Main_Screen's data. Unchecking removes the

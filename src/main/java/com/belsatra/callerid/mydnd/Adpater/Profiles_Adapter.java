@@ -166,6 +166,8 @@ public class Profiles_Adapter extends RecyclerView.Adapter<Profiles_Adapter.View
             switchCompat.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // No position while the row is being removed or a layout is pending.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     // SwitchCompat toggles itself before onClick runs, so isChecked() is already
                     // the new state.
                     if (switchCompat.isChecked()) {
@@ -244,6 +246,7 @@ public class Profiles_Adapter extends RecyclerView.Adapter<Profiles_Adapter.View
                 @Override
                 public void onClick(View v) {
                     int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) return;
                     String profileid = profiles.get(pos).getName();
                     // The tapped profile's name is committed before Chooser_profile is started.
                     SharedPreferences sharedPref = context.getSharedPreferences(PREFS_NAME, 0);

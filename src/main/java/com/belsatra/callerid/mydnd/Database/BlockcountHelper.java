@@ -18,7 +18,7 @@ import java.util.ArrayList;
 public class BlockcountHelper extends SQLiteOpenHelper {
 
 
-    public static final int DATABASE_VERSION = 5;
+    public static final int DATABASE_VERSION = 6;
     public static final String DATABASE_NAME = "Block";
     public String TABLE_NAME = "Blocklistdb";
     public BlockcountHelper(Context context) {
@@ -29,12 +29,13 @@ public class BlockcountHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // getNotes reads these columns by position (0 ID, 1 Name, 2 Number, 3 Count), so their
         // order must not change unless those reads change too. ID is INTEGER PRIMARY KEY, so
-        // SQLite assigns it on insert.
+        // SQLite assigns it on insert. upload writes Upload; findContacts reads it as column 4.
         String CREATE_NOTES_TABLE = "CREATE TABLE " + TABLE_NAME + "("+
                 "ID INTEGER PRIMARY KEY, "+
                 "Name TEXT,"+
                 "Number TEXT, "+
-                "Count INTEGER"+
+                "Count INTEGER, "+
+                "Upload INTEGER DEFAULT 0"+
                 ")";
         db.execSQL(CREATE_NOTES_TABLE);
 
@@ -134,7 +135,7 @@ public class BlockcountHelper extends SQLiteOpenHelper {
             String Name = cursor.getString(1);
             String Phoneno = cursor.getString(2);
             String note = cursor.getString(3);
-            int blockid = cursor.getInt(3);
+            int blockid = cursor.getInt(4);
             contacts =new Contacts(id,Name,Phoneno,note,blockid,0,null);
         }
         cursor.close();

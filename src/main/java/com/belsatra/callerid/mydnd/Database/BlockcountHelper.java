@@ -42,7 +42,7 @@ public class BlockcountHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // Raising DATABASE_VERSION drops the table and recreates it empty, so all stored counts
         // are lost.
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
@@ -92,9 +92,9 @@ public class BlockcountHelper extends SQLiteOpenHelper {
     /**
      * Matches on Number, not ID, so every row holding that number is removed in one call.
      */
-    public void delete(String id){
+    public void delete(String number){
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
-        sqLiteDatabase.delete(TABLE_NAME, "Number=?", new String[]{String.valueOf(id)});
+        sqLiteDatabase.delete(TABLE_NAME, "Number=?", new String[]{String.valueOf(number)});
         sqLiteDatabase.close();
 
     }
@@ -134,9 +134,9 @@ public class BlockcountHelper extends SQLiteOpenHelper {
             String id = cursor.getString(0);
             String Name = cursor.getString(1);
             String Phoneno = cursor.getString(2);
-            String note = cursor.getString(3);
-            int blockid = cursor.getInt(4);
-            contacts =new Contacts(id,Name,Phoneno,note,blockid,0,null);
+            String count = cursor.getString(3);
+            int upload = cursor.getInt(4);
+            contacts =new Contacts(id,Name,Phoneno,count,upload,0,null);
         }
         cursor.close();
         sqLiteDatabase.close();

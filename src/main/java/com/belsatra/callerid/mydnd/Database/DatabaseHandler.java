@@ -35,7 +35,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
         // Profiles columns in order.
         // Explicit values override the DEFAULT clauses, so Silence, Favourites and Always are 1
         // here and the other flags are empty strings rather than their defaults.
-        String SAVE_INVITATION = "INSERT OR IGNORE INTO "+TABLE_PROFILES+"  values(" + id + ",'" + profile + "','','','','1','1','','','','','','','','1','','')";
+        String INSERT_DEFAULT_PROFILE = "INSERT OR IGNORE INTO "+TABLE_PROFILES+"  values(" + id + ",'" + profile + "','','','','1','1','','','','','','','','1','','')";
         // getNotes reads these seven columns by position (0 ID through 6 Uniqueid), so reordering
         // them breaks that mapping. Block starts at 1 and Upload at 0 when not given.
         String CREATE_NOTES_TABLE = "CREATE TABLE " + TABLE_NAME+"("+
@@ -77,12 +77,12 @@ public class DatabaseHandler extends SQLiteOpenHelper{
         db.execSQL(CREATE_WHITELIST_TABLE);
         db.execSQL(CREATE_PROFILE_TABLE);
         // Runs last because it needs the Profiles table created just above.
-        db.execSQL(SAVE_INVITATION);
+        db.execSQL(INSERT_DEFAULT_PROFILE);
 
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
         onCreate(sqLiteDatabase);
 

@@ -101,15 +101,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
 
-        public void updateContacts(List dounts) {
+        public void updateContacts(List list) {
 
             ContentValues values = new ContentValues();
-            values.put("List",dounts.getList());
+            values.put("List",list.getList());
 
             SQLiteDatabase db = this.getWritableDatabase();
             // Only the List column of the row with the matching ID changes; when no ID matches,
             // nothing is updated.
-            db.update(TABLE_NAME, values,  "ID\t= ?",new String[] {String.valueOf(dounts.getId())});
+            db.update(TABLE_NAME, values,  "ID\t= ?",new String[] {String.valueOf(list.getId())});
 
         }
 

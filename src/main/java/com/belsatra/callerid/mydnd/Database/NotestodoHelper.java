@@ -89,13 +89,13 @@ public class NotestodoHelper extends SQLiteOpenHelper {
         db.delete(TABLE_NAME, "ID=?", new String[]{id});
         db.close();
     }
-    public void updateContacts(List dounts) {
+    public void updateContacts(List list) {
 
         ContentValues values = new ContentValues();
-        values.put("Todo", dounts.getList());
+        values.put("Todo", list.getList());
 
         SQLiteDatabase db = this.getWritableDatabase();
-        db.update(TABLE_NAME, values, "ID\t= ?", new String[]{String.valueOf(dounts.getId())});
+        db.update(TABLE_NAME, values, "ID\t= ?", new String[]{String.valueOf(list.getId())});
 
     }
 

@@ -69,11 +69,11 @@ public class AllContactsAdapter extends RecyclerView.Adapter<AllContactsAdapter.
     @NonNull
     @Override
     public AllContactsAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.call_logs_ui, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.call_logs_ui, parent, false);
         // Taken from the parent so the instanceof Logs checks in the click handlers see the
         // hosting activity.
         context = parent.getContext();
-        return new AllContactsAdapter.ViewHolder(view2);
+        return new AllContactsAdapter.ViewHolder(view);
     }
 
 
@@ -82,8 +82,7 @@ public class AllContactsAdapter extends RecyclerView.Adapter<AllContactsAdapter.
     public void onBindViewHolder(@NonNull AllContactsAdapter.ViewHolder holder, int position) {
 
         list = cont.get(position);
-        String x = list.getName();
-        holder.title.setText(x);
+        holder.title.setText(list.getName());
         holder.phone.setText(list.getPhno());
 
         // The checkbox is set from the model on every bind, so a row always shows its stored
@@ -115,9 +114,9 @@ public class AllContactsAdapter extends RecyclerView.Adapter<AllContactsAdapter.
             // Holders are not recycled. Together with a view type per position, each row keeps its
             // own views and listeners.
             setIsRecyclable(false);
-            title = (TextView) itemView.findViewById(R.id.CallLogsname);
-            phone = (TextView) itemView.findViewById(R.id.calllogsnumber);
-            contact_select_layout = (RelativeLayout) itemView.findViewById(R.id.contactselectlayout);
+            title = itemView.findViewById(R.id.CallLogsname);
+            phone = itemView.findViewById(R.id.calllogsnumber);
+            contact_select_layout = itemView.findViewById(R.id.contactselectlayout);
             checkBox = itemView.findViewById(R.id.checkbox1);
             contact_select_layout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -148,11 +147,11 @@ public class AllContactsAdapter extends RecyclerView.Adapter<AllContactsAdapter.
                     else{
                         list=cont.get(position);
 
-                        String nu=list.getPhno();
+                        String phno=list.getPhno();
                         checkBox.setChecked(false);
                         cont.get(position).setChecked(false);
 
-                        Logs.removeCard(nu);
+                        Logs.removeCard(phno);
 
 
                     }
@@ -179,10 +178,10 @@ public class AllContactsAdapter extends RecyclerView.Adapter<AllContactsAdapter.
                     }
                     else{
                         list=cont.get(position);
-                        String nu=list.getPhno();
+                        String phno=list.getPhno();
                         checkBox.setChecked(false);
                       cont.get(position).setChecked(false);
-                        Logs.removeCard(nu);
+                        Logs.removeCard(phno);
                     }
                 }
             });

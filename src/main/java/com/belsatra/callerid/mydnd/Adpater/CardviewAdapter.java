@@ -59,8 +59,7 @@ public class CardviewAdapter extends RecyclerView.Adapter<CardviewAdapter.ViewHo
     public void onBindViewHolder(@NonNull CardviewAdapter.ViewHolder holder, final int position) {
 
         Cardmodel listItem = listContacts.get(position);
-        String x=listItem.getName();
-        holder.title.setText((x));
+        holder.title.setText(listItem.getName());
 
         holder.phone.setText(listItem.getNum());
         // Fonts are loaded from assets on every bind. createFromAsset throws if the file is
@@ -94,10 +93,10 @@ public class CardviewAdapter extends RecyclerView.Adapter<CardviewAdapter.ViewHo
             super(itemView);
 
             setIsRecyclable(false);
-            title = (TextView) itemView.findViewById(R.id.User_namecard);
-            phone = (TextView) itemView.findViewById(R.id.User_Numbercard);
-            imageView=(ImageView)itemView.findViewById(R.id.picasso);
-            button=(Button)itemView.findViewById(R.id.cancelbutton);
+            title = itemView.findViewById(R.id.User_namecard);
+            phone = itemView.findViewById(R.id.User_Numbercard);
+            imageView=itemView.findViewById(R.id.picasso);
+            button=itemView.findViewById(R.id.cancelbutton);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -108,11 +107,11 @@ public class CardviewAdapter extends RecyclerView.Adapter<CardviewAdapter.ViewHo
                     if (position != RecyclerView.NO_POSITION) {
 
                         Cardmodel cardmodel = listContacts.get(position);
-                        String nu = cardmodel.getNum().toString();
+                        String number = cardmodel.getNum().toString();
                         // Both source lists are unchecked before the card goes, so their
                         // checkboxes stay in step with the cards.
-                        Contacts_Fragment.removecheck(nu);
-                        Call_History_Fragment.removecheck(nu);
+                        Contacts_Fragment.removecheck(number);
+                        Call_History_Fragment.removecheck(number);
                         listContacts.remove(getAdapterPosition());
                         notifyItemRemoved(getAdapterPosition());
                         notifyItemRangeChanged(getAdapterPosition(),listContacts.size());

@@ -188,10 +188,9 @@ public class ContactViewHolder extends RecyclerView.Adapter<RecyclerAdapter> imp
         holder.view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Contacts finalCon = new Contacts(null,null,null,null,0,0,null);
                 int pos = holder.getAdapterPosition();
                 if (pos == RecyclerView.NO_POSITION) return;
-                finalCon = listContacts.get(pos);
+                Contacts finalCon = listContacts.get(pos);
 
                 if (contacts.isvisible == true) {
 
@@ -200,22 +199,22 @@ public class ContactViewHolder extends RecyclerView.Adapter<RecyclerAdapter> imp
                 }
 
                 if (contacts.isvisible == false) {
-                    View mView1 = LayoutInflater.from(context).inflate(R.layout.show_user_detail, null);
-                    final Switch abc = (Switch) mView1.findViewById(R.id.block_user_detail);
-                    final TextView text = mView1.findViewById(R.id.blockstate);
+                    View detailView = LayoutInflater.from(context).inflate(R.layout.show_user_detail, null);
+                    final Switch blockSwitch = detailView.findViewById(R.id.block_user_detail);
+                    final TextView text = detailView.findViewById(R.id.blockstate);
                     // The switch here only displays the block state. It is changed in the editor.
-                    abc.setClickable(false);
+                    blockSwitch.setClickable(false);
 
                     // Only blockid 1 changes the text and the switch. Any other value leaves the
                     // layout defaults.
                     if (finalCon.getBlockid() == 1) {
                         text.setText("Incoming call from this caller will be disconnected.");
-                        abc.setChecked(true);
+                        blockSwitch.setChecked(true);
                     }
 
-                    final TextView first = mView1.findViewById(R.id.first_name_details);
-                    final TextView ph = mView1.findViewById(R.id.phone_input_details);
-                    final TextView up = mView1.findViewById(R.id.update_note_details);
+                    final TextView first = detailView.findViewById(R.id.first_name_details);
+                    final TextView ph = detailView.findViewById(R.id.phone_input_details);
+                    final TextView up = detailView.findViewById(R.id.update_note_details);
 
                     if (finalCon != null) {
                         first.setText(finalCon.getName());
@@ -240,12 +239,11 @@ public class ContactViewHolder extends RecyclerView.Adapter<RecyclerAdapter> imp
 
                     AlertDialog.Builder mbuilder = new AlertDialog.Builder(context);
                     mbuilder.setTitle("Caller Details");
-                    mbuilder.setView(mView1);
-                    final Contacts finalCon1 = finalCon;
+                    mbuilder.setView(detailView);
                     mbuilder.setPositiveButton("Edit", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            editTaskDialog(finalCon1);
+                            editTaskDialog(finalCon);
                         }
                     }).setCancelable(false);
                     mbuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -314,18 +312,18 @@ public class ContactViewHolder extends RecyclerView.Adapter<RecyclerAdapter> imp
         View mView = LayoutInflater.from(context).inflate(R.layout.user_update, null);
         // user_block is a field that is reassigned each time the editor opens. The switch listener
         // updates the text of the latest editor.
-        user_block = (TextView) mView.findViewById(R.id.update_block_state);
+        user_block = mView.findViewById(R.id.update_block_state);
         int block;
         block = finalCon.getBlockid();
-        final Switch abc = mView.findViewById(R.id.block);
+        final Switch blockSwitch = mView.findViewById(R.id.block);
         if (block == 1) {
-            abc.setChecked(true);
+            blockSwitch.setChecked(true);
             user_block.setText("Incoming call from this caller will be disconnected.");
         } else if (block == 0) {
             user_block.setText("Incoming call from this caller will be silenced.");
-            abc.setChecked(false);
+            blockSwitch.setChecked(false);
         }
-        abc.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        blockSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (!isChecked) {
@@ -362,10 +360,10 @@ public class ContactViewHolder extends RecyclerView.Adapter<RecyclerAdapter> imp
                 String id = finalCon.getId();
 
                 //now update sqlite
-                if (abc.isChecked()) {
+                if (blockSwitch.isChecked()) {
                     //when switch is on in update screen
                     mdatabasehandler.updateContacts(new Contacts(id, First, Phone, UserNote, 1, 0,null));
-                } else if (!abc.isChecked()) {
+                } else if (!blockSwitch.isChecked()) {
                     //when switch is off in update screen
                     mdatabasehandler.updateContacts(new Contacts(id, First, Phone, UserNote, 0, 0,null));
                 }
@@ -407,11 +405,11 @@ public class ContactViewHolder extends RecyclerView.Adapter<RecyclerAdapter> imp
                     found = arrayList;
                 } else {
                     ArrayList<Contacts> filteredList = new ArrayList<>();
-                    for (Contacts androidVersion : arrayList) {
+                    for (Contacts contact : arrayList) {
 
-                        if (StringUtils.defaultString(androidVersion.getName()).toLowerCase().contains(charString.toLowerCase())) {
+                        if (StringUtils.defaultString(contact.getName()).toLowerCase().contains(charString.toLowerCase())) {
 
-                            filteredList.add(androidVersion);
+                            filteredList.add(contact);
                         }
                     }
 

@@ -95,8 +95,7 @@ public class ListViewHolder extends RecyclerView.Adapter<RecyclerAdapter> {
         // one contact is saved.
         DatabaseHandler db = new DatabaseHandler(context); // connect to db
 
-        ArrayList<Contacts> friendsList = new ArrayList<>();
-        friendsList = db.getNotes();
+        ArrayList<Contacts> friendsList = db.getNotes();
 
         if (friendsList.size() > 0) {
             holder.arrow.setVisibility(View.VISIBLE);
@@ -165,7 +164,7 @@ public class ListViewHolder extends RecyclerView.Adapter<RecyclerAdapter> {
             }
 
             private boolean exportcsvdb() {
-                DatabaseHandler databaseHelper = new DatabaseHandler(context);
+                DatabaseHandler databaseHandler = new DatabaseHandler(context);
                 // This directory path matches the one in uploadtofirebase, and the file name
                 // equals finalname, so the upload finds this file.
                 File exportDir = new File(Environment.getExternalStoragePublicDirectory(context.getFilesDir().getPath()), "");
@@ -178,7 +177,7 @@ public class ListViewHolder extends RecyclerView.Adapter<RecyclerAdapter> {
                 try {
                     file.createNewFile();
                     CSVWriter csvWrite = new CSVWriter(new FileWriter(file));
-                    SQLiteDatabase db = databaseHelper.getReadableDatabase();
+                    SQLiteDatabase db = databaseHandler.getReadableDatabase();
                     Cursor curCSV = db.rawQuery("SELECT * FROM List", null);
                     csvWrite.writeNext(curCSV.getColumnNames());
 
@@ -207,9 +206,9 @@ public class ListViewHolder extends RecyclerView.Adapter<RecyclerAdapter> {
         File download = new File(Environment.getExternalStoragePublicDirectory(context.getFilesDir().getPath()), finalname);
         Uri file = Uri.fromFile(download);
         Log.d("file", file.getPath());
-        StorageReference test = storageReference.child(finalname);
+        StorageReference fileRef = storageReference.child(finalname);
 
-        test.putFile(file).addOnFailureListener(new OnFailureListener() {
+        fileRef.putFile(file).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception exception) {
                 Log.d("uploadFail", "" + exception);

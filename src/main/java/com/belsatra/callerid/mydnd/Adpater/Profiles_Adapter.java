@@ -44,7 +44,7 @@ public class Profiles_Adapter extends RecyclerView.Adapter<Profiles_Adapter.View
     }
 
     @Override
-    public Profiles_Adapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public Profiles_Adapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         final View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.profiles_layout, viewGroup, false);
         // Because context is static, this replaces the constructor's context for every holder; the
@@ -55,10 +55,10 @@ public class Profiles_Adapter extends RecyclerView.Adapter<Profiles_Adapter.View
     }
 
     @Override
-    public void onBindViewHolder(Profiles_Adapter.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(Profiles_Adapter.ViewHolder viewHolder, int position) {
         // The profile field holds only the most recently bound row, not the row a later click
         // belongs to.
-        profile = profiles.get(i);
+        profile = profiles.get(position);
         viewHolder.title.setText(profile.getName());
         // Cleared first, because a recycled row still holds the texts of the profile it showed.
         viewHolder.desc.setText("");
@@ -150,17 +150,17 @@ public class Profiles_Adapter extends RecyclerView.Adapter<Profiles_Adapter.View
         public ViewHolder(View view) {
             super(view);
 
-            imageclock = (ImageView) view.findViewById(R.id.scheduler_profile_img);
-            profiles_from = (TextView) view.findViewById(R.id.scheduler_profile_from);
-            profile_from_timer = (TextView) view.findViewById(R.id.scheduler_profile_fromtime);
-            profile_to = (TextView) view.findViewById(R.id.scheduler_profile_to);
-            profile_to_timer = (TextView) view.findViewById(R.id.scheduler_profile_totime);
+            imageclock = view.findViewById(R.id.scheduler_profile_img);
+            profiles_from = view.findViewById(R.id.scheduler_profile_from);
+            profile_from_timer = view.findViewById(R.id.scheduler_profile_fromtime);
+            profile_to = view.findViewById(R.id.scheduler_profile_to);
+            profile_to_timer = view.findViewById(R.id.scheduler_profile_totime);
 
-            relativeLayout = (RelativeLayout) itemView.findViewById(R.id.profile_chooser);
-            title = (TextView) view.findViewById(R.id.defalt_pro_txt);
-            desc = (TextView) view.findViewById(R.id.allow_call_from_txt);
-            switchCompat = (SwitchCompat) view.findViewById(R.id.switch_silence_all_profile_rc);
-            selectedprofile = (TextView) view.findViewById(R.id.selected_profile);
+            relativeLayout = itemView.findViewById(R.id.profile_chooser);
+            title = view.findViewById(R.id.defalt_pro_txt);
+            desc = view.findViewById(R.id.allow_call_from_txt);
+            switchCompat = view.findViewById(R.id.switch_silence_all_profile_rc);
+            selectedprofile = view.findViewById(R.id.selected_profile);
 
 
             switchCompat.setOnClickListener(new View.OnClickListener() {
@@ -189,7 +189,7 @@ public class Profiles_Adapter extends RecyclerView.Adapter<Profiles_Adapter.View
                         // pending.
                         int pos = getAdapterPosition();
                         // The profile's name, not its id, is saved under "profile_name_switch".
-                        String profileid = profiles.get(pos).getName();
+                        String profilename = profiles.get(pos).getName();
                         int block_silence = profiles.get(pos).getBlock();
                         if(block_silence ==1){
                             databaseHandler.updateProfile(new Profiles(profiles.get(pos).getId(), null, null, 1, 1, 0,0, 0, 0, 0, 0, null, null, 0,0, 0, 0));
@@ -217,9 +217,9 @@ public class Profiles_Adapter extends RecyclerView.Adapter<Profiles_Adapter.View
                         // off.
                         profiles = databaseHandler.getprofiles();
                         Create_Profile_Fragment.refresh(context, profiles);
-                        SharedPreferences sharedPref = context.getSharedPreferences(PREFS_NAME, 0);
+                        SharedPreferences sharedPref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedPref.edit();
-                        editor.putString("profile_name_switch", profileid);
+                        editor.putString("profile_name_switch", profilename);
                         editor.commit();
                         Toast.makeText(context, profiles.get(pos).getName() + " Profile Enabled", Toast.LENGTH_SHORT).show();
                     } else {
@@ -247,14 +247,14 @@ public class Profiles_Adapter extends RecyclerView.Adapter<Profiles_Adapter.View
                 public void onClick(View v) {
                     int pos = getAdapterPosition();
                     if (pos == RecyclerView.NO_POSITION) return;
-                    String profileid = profiles.get(pos).getName();
+                    String profilename = profiles.get(pos).getName();
                     // The tapped profile's name is committed before Chooser_profile is started.
-                    SharedPreferences sharedPref = context.getSharedPreferences(PREFS_NAME, 0);
+                    SharedPreferences sharedPref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPref.edit();
-                    editor.putString("profile_name", profileid);
+                    editor.putString("profile_name", profilename);
                     editor.commit();
-                    Intent i = new Intent(context, Chooser_profile.class);
-                    context.startActivity(i);
+                    Intent intent = new Intent(context, Chooser_profile.class);
+                    context.startActivity(intent);
                 }
             });
         }

@@ -31,7 +31,7 @@ public class ReadCallHistoryAdpater extends RecyclerView.Adapter<ReadCallHistory
      * row touched.
      */
     Callhistory callLogItem;
-    public String name1,number1;
+    public String selectedName,selectedNumber;
     Context context;
     public ArrayList<Contacts> dndlist;
 
@@ -121,12 +121,12 @@ public class ReadCallHistoryAdpater extends RecyclerView.Adapter<ReadCallHistory
         public ViewHolder(View v) {
             super(v);
             view = v;
-            callhistory_block = (RelativeLayout) itemView.findViewById(R.id.callhistory_block);
+            callhistory_block = itemView.findViewById(R.id.callhistory_block);
             name = v.findViewById(R.id.CallHistoryName);
             phoneNumber = v.findViewById(R.id.CallHistoryNumber);
             callDate = v.findViewById(R.id.CallHistoryDate);
-            checkBox = (CheckBox) v.findViewById(R.id.callhistorycheckbox);
-            contact_select_layout=(RelativeLayout) itemView.findViewById(R.id.callhistoryRelative);
+            checkBox = v.findViewById(R.id.callhistorycheckbox);
+            contact_select_layout=itemView.findViewById(R.id.callhistoryRelative);
             contact_select_layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -139,13 +139,13 @@ public class ReadCallHistoryAdpater extends RecyclerView.Adapter<ReadCallHistory
                         callLogItem=mItems.get(position);
                         checkBox.setChecked(true);
                         mItems.get(position).setChecked(true);
-                        name1 = callLogItem.getName();
-                        number1 =callLogItem.getNumber();
+                        selectedName = callLogItem.getName();
+                        selectedNumber =callLogItem.getNumber();
 
                         // Selection is passed on only when hosted by Logs, and only on select, not
                         // on deselect.
                         if(context instanceof Logs )
-                            Logs.passdataHorizontol(name1, number1,context);
+                            Logs.passdataHorizontol(selectedName, selectedNumber,context);
 
                     }
                     else{
@@ -169,11 +169,11 @@ public class ReadCallHistoryAdpater extends RecyclerView.Adapter<ReadCallHistory
                         callLogItem=mItems.get(position);
                         checkBox.setChecked(true);
                         mItems.get(position).setChecked(true);
-                        name1 = callLogItem.getName();
-                        number1 =callLogItem.getNumber();
+                        selectedName = callLogItem.getName();
+                        selectedNumber =callLogItem.getNumber();
 
                         if(context instanceof Logs )
-                         Logs.passdataHorizontol(name1, number1,context);
+                         Logs.passdataHorizontol(selectedName, selectedNumber,context);
 
                     }
                     else{

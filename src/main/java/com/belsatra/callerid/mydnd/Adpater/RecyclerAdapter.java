@@ -31,25 +31,25 @@ public class RecyclerAdapter extends RecyclerView.ViewHolder {
 
     public RecyclerAdapter(@NonNull View itemView) {
         super(itemView);
-        name = (TextView) itemView.findViewById(R.id.user_full_name);
-        number = (TextView) itemView.findViewById(R.id.user_number);
-        view = (RelativeLayout) itemView.findViewById(R.id.layout);
-        note = (TextView) itemView.findViewById(R.id.description);
-        listview = (RelativeLayout) itemView.findViewById(R.id.mainlayout);
-        list = (TextView) itemView.findViewById(R.id.List_name);
-        arrow = (ImageView) itemView.findViewById(R.id.deleteview);
-        noteheader = (TextView) itemView.findViewById(R.id.notestitle);
-        notesdescription = (TextView) itemView.findViewById(R.id.notesdescription);
+        name = itemView.findViewById(R.id.user_full_name);
+        number = itemView.findViewById(R.id.user_number);
+        view = itemView.findViewById(R.id.layout);
+        note = itemView.findViewById(R.id.description);
+        listview = itemView.findViewById(R.id.mainlayout);
+        list = itemView.findViewById(R.id.List_name);
+        arrow = itemView.findViewById(R.id.deleteview);
+        noteheader = itemView.findViewById(R.id.notestitle);
+        notesdescription = itemView.findViewById(R.id.notesdescription);
         // fontview and list bind the same List_name view; listfontsamll and notesdescription also
         // share one view.
-        fontview = (TextView) itemView.findViewById(R.id.List_name);
-        robotoregular = (TextView) itemView.findViewById(R.id.smalltext);
-        listfontsamll = (TextView) itemView.findViewById(R.id.notesdescription);
-        recyclerView=(RecyclerView)itemView.findViewById(R.id.number_data);
-        dndlistchkbox=(CheckBox)itemView.findViewById(R.id.checkBoxdndlist);
-        aSwitch=(Switch)itemView.findViewById(R.id.block);
-        edit=(TextView) itemView.findViewById(R.id.editview);
-        imageView=(ImageView)itemView.findViewById(R.id.blocked_user);
+        fontview = itemView.findViewById(R.id.List_name);
+        robotoregular = itemView.findViewById(R.id.smalltext);
+        listfontsamll = itemView.findViewById(R.id.notesdescription);
+        recyclerView=itemView.findViewById(R.id.number_data);
+        dndlistchkbox=itemView.findViewById(R.id.checkBoxdndlist);
+        aSwitch=itemView.findViewById(R.id.block);
+        edit=itemView.findViewById(R.id.editview);
+        imageView=itemView.findViewById(R.id.blocked_user);
 
 
     }

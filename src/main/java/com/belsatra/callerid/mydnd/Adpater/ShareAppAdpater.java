@@ -67,10 +67,10 @@ public class ShareAppAdpater extends RecyclerView.Adapter<ShareAppAdpater.ViewHo
             // Rows are never recycled, so a checkbox state drawn for one position is not carried
             // to another.
             setIsRecyclable(false);
-            title = (TextView) view.findViewById(R.id.CallLogsnameshare);
-            phone = (TextView) view.findViewById(R.id.calllogsnumbershare);
-            contact_select_layout=(RelativeLayout)view.findViewById(R.id.contactselectlayoutshare);
-            checkBox=(CheckBox)view.findViewById(R.id.checkbox1share);
+            title = view.findViewById(R.id.CallLogsnameshare);
+            phone = view.findViewById(R.id.calllogsnumbershare);
+            contact_select_layout=view.findViewById(R.id.contactselectlayoutshare);
+            checkBox=view.findViewById(R.id.checkbox1share);
             //onclick of contact layout
             contact_select_layout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -102,11 +102,11 @@ public class ShareAppAdpater extends RecyclerView.Adapter<ShareAppAdpater.ViewHo
 
                             } else {
                                 list = cont.get(pos);
-                                String naa=list.getPhno();
+                                String phno=list.getPhno();
 
                                 checkBox.setChecked(false);
                                 cont.get(pos).setChecked(false);
-                                Share_app.removeCard(naa,context);
+                                Share_app.removeCard(phno,context);
 
                             }
                         }
@@ -137,10 +137,10 @@ public class ShareAppAdpater extends RecyclerView.Adapter<ShareAppAdpater.ViewHo
 
                         } else {
                             list = cont.get(pos);
-                            String mm=list.getPhno();
+                            String phno=list.getPhno();
                             checkBox.setChecked(false);
                             cont.get(pos).setChecked(false);
-                            Share_app.removeCard(mm,context);
+                            Share_app.removeCard(phno,context);
 
                         }
                     }
@@ -193,16 +193,14 @@ public class ShareAppAdpater extends RecyclerView.Adapter<ShareAppAdpater.ViewHo
             list = cont.get(position);
             name = list.getName();
 
-        // Mode 0 is private; a missing profile name gives "".
-        SharedPreferences getlogin = context.getSharedPreferences(PREFS_NAME, 0);
+        // A missing profile name gives "".
+        SharedPreferences getlogin = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
          proname= getlogin.getString("profile_name", "");
 
             holder.title.setText(name);
            holder.phone.setText(list.getPhno());
 
         // mark contacts already whitelisted for this profile as checked
-        whitelists=new ArrayList<>();
-        whitelists.clear();
         DatabaseHandler databaseHandler=new DatabaseHandler(context);
        whitelists= databaseHandler.getwhitelist(proname);
         if(whitelists.size()>0)
@@ -267,9 +265,9 @@ public class ShareAppAdpater extends RecyclerView.Adapter<ShareAppAdpater.ViewHo
                    found = arraylist;
                } else {
                    ArrayList<Calllogs> filteredList = new ArrayList<>();
-                   for (Calllogs androidVersion : arraylist) {
-                       if (androidVersion.getName().toLowerCase().contains(charString.toLowerCase())) {
-                           filteredList.add(androidVersion);
+                   for (Calllogs entry : arraylist) {
+                       if (entry.getName().toLowerCase().contains(charString.toLowerCase())) {
+                           filteredList.add(entry);
                        }
                    }
                    found = filteredList;

@@ -67,20 +67,20 @@ public class ShareCardViewAdpater extends RecyclerView.Adapter<ShareCardViewAdpa
     }
 
     @Override
-    public void onBindViewHolder(final ShareCardViewAdpater.ViewHolder viewHolder, int i) {
-           Cardmodel listContact = listContacts.get(i);
+    public void onBindViewHolder(final ShareCardViewAdpater.ViewHolder viewHolder, int position) {
+           Cardmodel listContact = listContacts.get(position);
            String name = listContact.getName();
            viewHolder.title.setText(name);
            viewHolder.phone.setText(listContact.getNum());
 
           // Both fonts are loaded from assets again on every bind.
-          Typeface nunitoRegular = Typeface.createFromAsset(viewHolder.title.getContext().getAssets(), "font/Lora-Regular.ttf");
-          viewHolder.title.setTypeface(nunitoRegular);
+          Typeface loraRegular = Typeface.createFromAsset(viewHolder.title.getContext().getAssets(), "font/Lora-Regular.ttf");
+          viewHolder.title.setTypeface(loraRegular);
 
-                    Typeface nunitoRegular1 = Typeface.createFromAsset(viewHolder.phone.getContext().getAssets(), "font/Roboto-Regular.ttf");
-          viewHolder.phone.setTypeface(nunitoRegular1);
+                    Typeface robotoRegular = Typeface.createFromAsset(viewHolder.phone.getContext().getAssets(), "font/Roboto-Regular.ttf");
+          viewHolder.phone.setTypeface(robotoRegular);
 
-        SharedPreferences getlogin = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences getlogin = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
          nameprofile = getlogin.getString("profile_name", "");
 
          }
@@ -105,10 +105,10 @@ public class ShareCardViewAdpater extends RecyclerView.Adapter<ShareCardViewAdpa
         public ViewHolder(View view){
             super(view);
             setIsRecyclable(false);
-            title = (TextView) view.findViewById(R.id.User_namecard);
-                    phone = (TextView) view.findViewById(R.id.User_Numbercard);
-                    imageView = (ImageView) view.findViewById(R.id.picasso);
-                    button = (Button) view.findViewById(R.id.cancelbutton);
+            title = view.findViewById(R.id.User_namecard);
+                    phone = view.findViewById(R.id.User_Numbercard);
+                    imageView = view.findViewById(R.id.picasso);
+                    button = view.findViewById(R.id.cancelbutton);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -121,9 +121,7 @@ public class ShareCardViewAdpater extends RecyclerView.Adapter<ShareCardViewAdpa
                         Cardmodel cardmodel=listContacts.get(position);
                         String Cardnumber=cardmodel.getNum().toString();
                         databaseHandler = new DatabaseHandler(context);
-                        ArrayList<Whitelist> whitelists=new ArrayList<>();
-                        whitelists.clear();
-                        whitelists=databaseHandler.getwhitelist(nameprofile);
+                        ArrayList<Whitelist> whitelists=databaseHandler.getwhitelist(nameprofile);
                         if(whitelists.size()>0)
                         {
                             for(int i=0;i<whitelists.size();i++)

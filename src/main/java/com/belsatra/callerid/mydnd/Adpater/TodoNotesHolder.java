@@ -38,7 +38,7 @@ public class TodoNotesHolder extends RecyclerView.Adapter<RecyclerAdapter> {
     }
 
     @Override
-    public RecyclerAdapter onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerAdapter onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.notes_ui, viewGroup, false);
 
@@ -48,19 +48,19 @@ public class TodoNotesHolder extends RecyclerView.Adapter<RecyclerAdapter> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerAdapter recyclerAdapter, int i) {
-        Todonotes listContact = listContacts.get(i);
+    public void onBindViewHolder(RecyclerAdapter recyclerAdapter, int position) {
+        Todonotes listContact = listContacts.get(position);
 
         recyclerAdapter.noteheader.setText(listContact.getHeading());
         recyclerAdapter.notesdescription.setText(listContact.getNotes());
 
         // Fonts are created from assets on every bind: Roboto for listfontsamll and Lora for the
         // heading.
-        Typeface nunitoRegular = Typeface.createFromAsset(recyclerAdapter.listfontsamll.getContext().getAssets(), "font/Roboto-Regular.ttf");
-        recyclerAdapter.listfontsamll.setTypeface(nunitoRegular);
+        Typeface robotoRegular = Typeface.createFromAsset(recyclerAdapter.listfontsamll.getContext().getAssets(), "font/Roboto-Regular.ttf");
+        recyclerAdapter.listfontsamll.setTypeface(robotoRegular);
 
-        Typeface nunitoRegular1 = Typeface.createFromAsset(recyclerAdapter.noteheader.getContext().getAssets(), "font/Lora-Regular.ttf");
-        recyclerAdapter.noteheader.setTypeface(nunitoRegular1);
+        Typeface loraRegular = Typeface.createFromAsset(recyclerAdapter.noteheader.getContext().getAssets(), "font/Lora-Regular.ttf");
+        recyclerAdapter.noteheader.setTypeface(loraRegular);
 
     }
 

@@ -49,9 +49,9 @@ public class WhitelistUser_Adpater extends RecyclerView.Adapter<WhitelistUser_Ad
     }
 
     @Override
-    public void onBindViewHolder(final WhitelistUser_Adpater.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(final WhitelistUser_Adpater.ViewHolder viewHolder, int position) {
 
-        whitelist = listContacts.get(i);
+        whitelist = listContacts.get(position);
         viewHolder.name.setText(whitelist.getName());
         viewHolder.number.setText(whitelist.getNumber());
 
@@ -70,9 +70,9 @@ public class WhitelistUser_Adpater extends RecyclerView.Adapter<WhitelistUser_Ad
             super(view);
 
 
-            name = (TextView) view.findViewById(R.id.User_namecard);
-            number=(TextView)view.findViewById(R.id.User_Numbercard);
-            imageView = (ImageView) view.findViewById(R.id.picasso);
+            name = view.findViewById(R.id.User_namecard);
+            number=view.findViewById(R.id.User_Numbercard);
+            imageView = view.findViewById(R.id.picasso);
 
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -42,9 +42,9 @@ public class AlertDialogActivity extends Activity {
 
     static ArrayList<Calllogs> calllogs = new ArrayList<>();
     Button button;
-    static LinearLayout btnClicked;
-    static LinearLayout blockclicked;
-    static Button visibitygone;
+    static LinearLayout silenceButton;
+    static LinearLayout blockButton;
+    static Button cancelButton;
     public static ArrayList<GlobalBlockCount> blockCounts;
     static UserService userService;
 
@@ -116,8 +116,6 @@ public class AlertDialogActivity extends Activity {
         DatabaseHandler databaseHandler = new DatabaseHandler(savedContext);
         // Stored DND entries, kept in a static field so other classes can read the last loaded
         // list.
-        allcontacts = new ArrayList<>();
-
         allcontacts = databaseHandler.getNotes();
 
         // Overlay windows need TYPE_APPLICATION_OVERLAY from Android O (API 26) on; older releases
@@ -128,18 +126,18 @@ public class AlertDialogActivity extends Activity {
         } else {
             LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_PHONE;
         }
-        boolean bool = false;
+        boolean isKnownNumber = false;
 
         // With no device contacts, this block is skipped and no popup appears, even for unknown
         // numbers.
         if (AlertDialogActivity.calllogs.size() > 0) {
             for (int i = 0; i < AlertDialogActivity.calllogs.size(); i++) {
-                // A match means the caller is already a saved contact, so bool suppresses the
+                // A match means the caller is already a saved contact, so isKnownNumber suppresses the
                 // popup.
                 if (CallReciverEnd.savedNumber != null && PhoneNumberUtils.compare(CallReciverEnd.savedNumber, AlertDialogActivity.calllogs.get(i).getPhno())) {
                     String userName = AlertDialogActivity.calllogs.get(i).getName();
                     AlertDialogActivity.calllogs.clear();
-                    bool = true;
+                    isKnownNumber = true;
                     break;
                 }
             }
@@ -149,14 +147,13 @@ public class AlertDialogActivity extends Activity {
                 for (int i = 0; i < allcontacts.size(); i++) {
                     if (CallReciverEnd.savedNumber != null && PhoneNumberUtils.compare(CallReciverEnd.savedNumber, allcontacts.get(i).getPhno())) {
                         AlertDialogActivity.calllogs.clear();
-                        bool = true;
+                        isKnownNumber = true;
                         break;
                     }
                 }
             }
 
             BlockcountHelper blockcountHelper = new BlockcountHelper(savedContext);
-            blockCounts = new ArrayList<>();
             blockCounts = blockcountHelper.getNotes();
 
             if (blockCounts.size() > 0) {
@@ -174,7 +171,7 @@ public class AlertDialogActivity extends Activity {
             }
 
             // only show the popup for numbers that are neither contacts nor already listed
-            if (bool == false) {
+            if (isKnownNumber == false) {
 
                 AlertDialogActivity.calllogs.clear();
 
@@ -190,7 +187,7 @@ public class AlertDialogActivity extends Activity {
                 // Full width and content height, at the bottom of the screen. Not focusable and
                 // not touch-modal, so touches outside fall through to the windows behind. The area
                 // behind is dimmed to 0.7.
-                params = new WindowManager.LayoutParams((int) ViewGroup.LayoutParams.MATCH_PARENT, (int) ViewGroup.LayoutParams.WRAP_CONTENT, LAYOUT_FLAG, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_DIM_BEHIND, PixelFormat.TRANSLUCENT);
+                params = new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, LAYOUT_FLAG, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_DIM_BEHIND, PixelFormat.TRANSLUCENT);
 
                 params.gravity = Gravity.BOTTOM;
                 params.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
@@ -203,15 +200,15 @@ public class AlertDialogActivity extends Activity {
                 view = inflater.inflate(R.layout.activity_dispview, null);
                 wm.addView(view, params);
 
-                offhooknum = (TextView) view.findViewById(R.id.offhooknumber);
+                offhooknum = view.findViewById(R.id.offhooknumber);
                 offhooknum.setText(CallReciverEnd.savedNumber);
 
                 // The silencethis and blockthis layouts act as the two action buttons of the
                 // bottom popup.
-                btnClicked = (LinearLayout) view.findViewById(R.id.silencethis);
-                blockclicked = (LinearLayout) view.findViewById(R.id.blockthis);
+                silenceButton = view.findViewById(R.id.silencethis);
+                blockButton = view.findViewById(R.id.blockthis);
 
-                blockclicked.setOnClickListener(new View.OnClickListener() {
+                blockButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         openblockpopup();
@@ -227,7 +224,7 @@ public class AlertDialogActivity extends Activity {
                             view = null;
                         }
 
-                        params = new WindowManager.LayoutParams((int) ViewGroup.LayoutParams.WRAP_CONTENT, (int) ViewGroup.LayoutParams.WRAP_CONTENT, LAYOUT_FLAG, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_BLUR_BEHIND, PixelFormat.TRANSLUCENT);
+                        params = new WindowManager.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, LAYOUT_FLAG, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_BLUR_BEHIND, PixelFormat.TRANSLUCENT);
 
 
                         params.gravity = Gravity.CENTER;
@@ -243,14 +240,14 @@ public class AlertDialogActivity extends Activity {
                         view = inflater.inflate(R.layout.select_list, null);
                         wm.addView(view, params);
 
-                        final EditText editText = view.findViewById(R.id.addtodndname);
-                        final TextView textView = view.findViewById(R.id.addtodndnumber);
-                        final EditText editText1 = view.findViewById(R.id.Addtodnddescription);
+                        final EditText nameInput = view.findViewById(R.id.addtodndname);
+                        final TextView numberView = view.findViewById(R.id.addtodndnumber);
+                        final EditText descriptionInput = view.findViewById(R.id.Addtodnddescription);
 
                         // The number field is filled from the current call, not typed by the user.
-                        textView.setText(CallReciverEnd.savedNumber);
+                        numberView.setText(CallReciverEnd.savedNumber);
 
-                        editText.setFocusable(true);
+                        nameInput.setFocusable(true);
 
                         Button button = view.findViewById(R.id.cancelview);
 
@@ -296,9 +293,9 @@ public class AlertDialogActivity extends Activity {
                         addtodnd.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String name = editText.getText().toString();
-                                String number = textView.getText().toString();
-                                String desc = editText1.getText().toString();
+                                String name = nameInput.getText().toString();
+                                String number = numberView.getText().toString();
+                                String desc = descriptionInput.getText().toString();
                                 if (name.length() >= 0) {
                                     DatabaseHandler databaseHandler = new DatabaseHandler(savedContext);
                                     // The last argument stores the mode: 1 disconnects calls, 0
@@ -326,7 +323,7 @@ public class AlertDialogActivity extends Activity {
                         stringList.add("xyz");
                     }
                 });
-                btnClicked.setOnClickListener(new View.OnClickListener() {
+                silenceButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -343,7 +340,7 @@ public class AlertDialogActivity extends Activity {
                             view = null;
                         }
 
-                        params = new WindowManager.LayoutParams((int) ViewGroup.LayoutParams.WRAP_CONTENT, (int) ViewGroup.LayoutParams.WRAP_CONTENT, LAYOUT_FLAG, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_BLUR_BEHIND, PixelFormat.TRANSLUCENT);
+                        params = new WindowManager.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, LAYOUT_FLAG, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_BLUR_BEHIND, PixelFormat.TRANSLUCENT);
 
 
                         params.gravity = Gravity.CENTER;
@@ -357,10 +354,10 @@ public class AlertDialogActivity extends Activity {
                         view = inflater.inflate(R.layout.select_list, null);
                         wm.addView(view, params);
 
-                        final EditText editText = view.findViewById(R.id.addtodndname);
-                        final TextView textView = view.findViewById(R.id.addtodndnumber);
-                        final EditText editText1 = view.findViewById(R.id.Addtodnddescription);
-                        textView.setText(CallReciverEnd.savedNumber);
+                        final EditText nameInput = view.findViewById(R.id.addtodndname);
+                        final TextView numberView = view.findViewById(R.id.addtodndnumber);
+                        final EditText descriptionInput = view.findViewById(R.id.Addtodnddescription);
+                        numberView.setText(CallReciverEnd.savedNumber);
 
 
                         Button button = view.findViewById(R.id.cancelview);
@@ -406,9 +403,9 @@ public class AlertDialogActivity extends Activity {
                         addtodnd.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String name = editText.getText().toString();
-                                String number = textView.getText().toString();
-                                String desc = editText1.getText().toString();
+                                String name = nameInput.getText().toString();
+                                String number = numberView.getText().toString();
+                                String desc = descriptionInput.getText().toString();
                                 // Saves with the same 1/0 mode encoding as the block form.
                                 if (name.length() >= 0) {
                                     DatabaseHandler databaseHandler = new DatabaseHandler(savedContext);
@@ -437,7 +434,7 @@ public class AlertDialogActivity extends Activity {
             }
         }
         // Runs whether or not a popup was added. It only acts when an overlay view is attached.
-        onclick(savedContext);
+        setupBottomPopup(savedContext);
 
     }
 
@@ -445,20 +442,20 @@ public class AlertDialogActivity extends Activity {
      * Applies the custom fonts and wires the cancel button on the bottom popup. It expects view to
      * hold the activity_dispview layout and offhooknum to be set from it.
      */
-    private static void onclick(final Context savedContext) {
+    private static void setupBottomPopup(final Context savedContext) {
 
         if (view != null) {
-            TextView textView = (TextView) view.findViewById(R.id.OffhookName);
+            TextView offhookName = view.findViewById(R.id.OffhookName);
             // Fonts are loaded from app assets each time a popup is shown.
-            Typeface customfont = Typeface.createFromAsset(textView.getContext().getAssets(), "font/Lora-Regular.ttf");
-            textView.setTypeface(customfont);
+            Typeface loraFont = Typeface.createFromAsset(offhookName.getContext().getAssets(), "font/Lora-Regular.ttf");
+            offhookName.setTypeface(loraFont);
 
-            Typeface customfont1 = Typeface.createFromAsset(offhooknum.getContext().getAssets(), "font/Roboto-Regular.ttf");
-            offhooknum.setTypeface(customfont1);
+            Typeface robotoFont = Typeface.createFromAsset(offhooknum.getContext().getAssets(), "font/Roboto-Regular.ttf");
+            offhooknum.setTypeface(robotoFont);
             // The cancel button removes the overlay. Afterwards, view is null, so later removals
             // are skipped.
-            visibitygone = (Button) view.findViewById(R.id.cancelview);
-            visibitygone.setOnClickListener(new View.OnClickListener() {
+            cancelButton = view.findViewById(R.id.cancelview);
+            cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 

@@ -55,7 +55,7 @@ public class BlockService extends Service {
     static ArrayList<Calllogs> calllogs = new ArrayList<>();
     ArrayList<GlobalBlockCount> globalBlockCounts;
     static View view = null;
-    boolean flag = true;
+    boolean callNotAllowed = true;
     boolean silenceflag = true;
     public static final String PREFS_NAME = "MyLoginPrefsFile";
     static TextView markedasspam;
@@ -78,11 +78,11 @@ public class BlockService extends Service {
     int Phonelocked;
     int never;
     UserService userService;
-    String getusername;
+    String callerName;
     private static TextView txtIncomingnumber,txtoncallname;
     private static TextView txtoncalldesc;
     TextView mydndtxt;
-    boolean check = false;
+    boolean hasBlockCount = false;
     static TextView spam;
     BlockcountHelper blockcountHelper;
     public BlockService() {
@@ -100,11 +100,9 @@ public class BlockService extends Service {
         // Started with startForegroundService from API 26, so startForeground must follow.
         startForeground(4, IncomingCallService.callNotification(this));
         // Cleared so a name found for an earlier call is not shown for this one.
-        getusername = null;
+        callerName = null;
         blockcountHelper = new BlockcountHelper(this);
 
-        globalBlockCounts = new ArrayList<>();
-        globalBlockCounts.clear();
         globalBlockCounts = blockcountHelper.getNotes();
         try {
             userService = ApiUtils.getUserService();
@@ -113,15 +111,11 @@ public class BlockService extends Service {
         }
         // The service instance can be reused across calls, so both flags start again at true
         // (block/silence) for each call.
-        flag = true;
+        callNotAllowed = true;
         silenceflag = true;
         // The list is static and only grows while contacts are read, so it must be emptied first.
         calllogs.clear();
-        profiles = new ArrayList<>();
-        profiles.clear();
         DatabaseHandler db = new DatabaseHandler(context);
-        whitelists = new ArrayList<>();
-        whitelists.clear();
         profiles = db.getprofiles();
         // If no profile has switch id 1, these fields keep the values from the previous start (0
         // on the first one).
@@ -148,10 +142,10 @@ public class BlockService extends Service {
                 String id = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
                 String name = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                 String phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                Calllogs calllogs = new Calllogs(null, null);
-                calllogs.setName(name);
-                calllogs.setPhno(phoneNumber);
-                this.calllogs.add(calllogs);
+                Calllogs contact = new Calllogs(null, null);
+                contact.setName(name);
+                contact.setPhno(phoneNumber);
+                this.calllogs.add(contact);
             }
             phones.close();
             ArrayList<Calllogs> unnamedList = new ArrayList<Calllogs>();
@@ -176,8 +170,8 @@ public class BlockService extends Service {
                     // PhoneNumberUtils.compare ignores formatting such as spaces and dashes, so
                     // stored and incoming numbers need not be written the same way.
                     if (PhoneNumberUtils.compare(CallReciverEnd.savedNumber, this.calllogs.get(i).getPhno())) {
-                        flag = false;
-                        getusername = calllogs.get(i).getName();
+                        callNotAllowed = false;
+                        callerName = calllogs.get(i).getName();
                         this.calllogs.clear();
                         break;
                     }
@@ -185,38 +179,38 @@ public class BlockService extends Service {
             }
         } if (fav == 1) {
             if (fromFavourites()) {
-                flag = false;
+                callNotAllowed = false;
             } else {
-                flag = true;
+                callNotAllowed = true;
             }
         } if (everyone == 1) {
-            flag = false;
+            callNotAllowed = false;
         } else if (no_one == 1) {
-            flag = true;
+            callNotAllowed = true;
         } else if (selectcontacts == 1 && whitelists.size() > 0) {
             for (int i = 0; i < whitelists.size(); i++) {
                 if (PhoneNumberUtils.compare(CallReciverEnd.savedNumber, whitelists.get(i).getNumber())) {
-                    flag = false;
-                    getusername = whitelists.get(i).getName();
+                    callNotAllowed = false;
+                    callerName = whitelists.get(i).getName();
                     break;
                 }
             }
         }
-        // flag stays true only if no allow rule cleared it. Each later rule overwrites what an
+        // callNotAllowed stays true only if no allow rule cleared it. Each later rule overwrites what an
         // earlier one set: the favourites result replaces a contacts match, and everyone or no_one
         // then override both. The call is ended only when the profile's block setting is also 1.
-        if (dnDisactive == 1 && flag){
+        if (dnDisactive == 1 && callNotAllowed){
 
 
-            flag = true;
+            callNotAllowed = true;
             // Up to API 28 the call is ended through the hidden ITelephony interface found by
             // reflection. On API 28 both this branch and the TelecomManager one run.
-            if (Build.VERSION.SDK_INT <= 28) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                 try {
-                    TelephonyManager tm1 = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-                    Method m1 = tm1.getClass().getDeclaredMethod("getITelephony");
-                    m1.setAccessible(true);
-                    ITelephony telephonyService = (ITelephony) m1.invoke(tm1); // Get the internal ITelephony object
+                    TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
+                    Method getITelephony = telephonyManager.getClass().getDeclaredMethod("getITelephony");
+                    getITelephony.setAccessible(true);
+                    ITelephony telephonyService = (ITelephony) getITelephony.invoke(telephonyManager); // Get the internal ITelephony object
                     if (telephonyService != null) {
                         telephonyService.endCall(); // Ends a call.
                         Toast.makeText(this, "MY DND Ending call from: " + CallReciverEnd.savedNumber, Toast.LENGTH_SHORT).show();
@@ -229,7 +223,7 @@ public class BlockService extends Service {
 
             // TelecomManager.endCall exists from API 28 and needs ANSWER_PHONE_CALLS. A
             // SecurityException without it lands in the catch below.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 try {
                     TelecomManager tm = (TelecomManager) this.getSystemService(Context.TELECOM_SERVICE);
                     if (tm == null) {
@@ -261,7 +255,7 @@ public class BlockService extends Service {
         // restores it. showpoup can run twice in one start here; it first removes any overlay
         // already attached.
         if (silence == 1){
-            if (flag){
+            if (callNotAllowed){
                 try
                 {
                     AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -297,19 +291,19 @@ public class BlockService extends Service {
      */
     private void showpoup()
     {
-        check = false;
+        hasBlockCount = false;
         if (globalBlockCounts.size()>0){
             for (int k =0; k< globalBlockCounts.size(); k++){
                 if (PhoneNumberUtils.compare(globalBlockCounts.get(k).getNumber(), CallReciverEnd.savedNumber)){
                     if (globalBlockCounts.get(k).getCount()>0) {
                         globalname = globalBlockCounts.get(k).getName();
-                        check = true;
+                        hasBlockCount = true;
                         break;
                     }
                 }
             }
         }
-        if (check) {
+        if (hasBlockCount) {
             wm = (WindowManager) context.getSystemService(WINDOW_SERVICE);
             // Only one overlay may be attached; a second addView would stack another window.
             if (view != null && view.isEnabled()) {
@@ -345,8 +339,8 @@ public class BlockService extends Service {
             view = inflater.inflate(R.layout.oncall, null);
             wm.addView(view, params);
 
-        Button popup_btnok = (Button) view.findViewById(R.id.popup_cancel);
-        popup_btnok.setOnClickListener(new View.OnClickListener() {
+        Button cancelButton = view.findViewById(R.id.popup_cancel);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
 
@@ -360,10 +354,10 @@ public class BlockService extends Service {
             }
         });
         try {
-            SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             String nickNumber=settings.getString("usernicknumber", "");
-            spam = (TextView)view.findViewById(R.id.spamcount);
-            markedasspam = (TextView)view.findViewById(R.id.markedasspam);
+            spam = view.findViewById(R.id.spamcount);
+            markedasspam = view.findViewById(R.id.markedasspam);
             // The trimmed number is used for the server request and the cache. The overlay shows
             // the untrimmed one.
             savedNumber = CallReciverEnd.savedNumber.trim();
@@ -385,15 +379,15 @@ public class BlockService extends Service {
                         if (globalBlockCounts.size() ==0){
                             blockcountHelper.addNotes(name,number,count);
                         }else if (globalBlockCounts.size() >0){
-                            boolean coontact_exists = true;
+                            boolean numberNotCached = true;
                             for (int k = 0; k< globalBlockCounts.size(); k++){
                                 if (PhoneNumberUtils.compare(globalBlockCounts.get(k).getNumber(),number)){
                                     GlobalBlockCount contact = new GlobalBlockCount(globalBlockCounts.get(k).getId(),null,null,count);
                                     blockcountHelper.updateContacts(contact);
-                                    coontact_exists = false;
+                                    numberNotCached = false;
                                 }
                             }
-                            if (coontact_exists){
+                            if (numberNotCached){
                                 blockcountHelper.addNotes(name,number,count);
                             }
                         }
@@ -427,11 +421,11 @@ public class BlockService extends Service {
                     }
                 }
             }
-            // flag true with block or silence on means the call was ended or silenced, so the
+            // callNotAllowed true with block or silence on means the call was ended or silenced, so the
             // silenced indicator is shown.
-            if (flag && (dnDisactive == 1 || silence == 1)) {
-                ImageView silencedimage = (ImageView)view.findViewById(R.id.sclinecedimg);
-                TextView callscilencedtxt = (TextView)view.findViewById(R.id.callscilencedtxt);
+            if (callNotAllowed && (dnDisactive == 1 || silence == 1)) {
+                ImageView silencedimage = view.findViewById(R.id.sclinecedimg);
+                TextView callscilencedtxt = view.findViewById(R.id.callscilencedtxt);
                 silencedimage.setVisibility(View.VISIBLE);
                 callscilencedtxt.setVisibility(View.VISIBLE);
 
@@ -439,16 +433,16 @@ public class BlockService extends Service {
         } catch (Exception e){
             e.printStackTrace();
         }
-        mydndtxt = (TextView)view.findViewById(R.id.mydndtxt);
+        mydndtxt = view.findViewById(R.id.mydndtxt);
 
-        txtIncomingnumber = (TextView) view.findViewById(R.id.recivecalls);
+        txtIncomingnumber = view.findViewById(R.id.recivecalls);
         txtIncomingnumber.setText(CallReciverEnd.savedNumber);
-        txtoncallname = (TextView)view.findViewById(R.id.oncallname);
+        txtoncallname = view.findViewById(R.id.oncallname);
         // Name priority: a name from contacts or the whitelist, then the name stored with the
         // cached block count. The contacts are searched here only when the profile did not already
         // search them.
-        if (getusername != null && !getusername.equals(""))
-            txtoncallname.setText(getusername);
+        if (callerName != null && !callerName.equals(""))
+            txtoncallname.setText(callerName);
         else if (globalname != null && !globalname.equals("")){
             txtoncallname.setText(globalname);
         } else
@@ -513,10 +507,10 @@ public class BlockService extends Service {
             String id = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
             String name = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
             String phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-            Calllogs calllogs = new Calllogs(null, null);
-            calllogs.setName(name);
-            calllogs.setPhno(phoneNumber);
-            this.calllogs.add(calllogs);
+            Calllogs contact = new Calllogs(null, null);
+            contact.setName(name);
+            contact.setPhno(phoneNumber);
+            this.calllogs.add(contact);
         }
         phones.close();
         ArrayList<Calllogs> unnamedList = new ArrayList<Calllogs>();
@@ -537,15 +531,15 @@ public class BlockService extends Service {
             for (int i = 0; i < this.calllogs.size(); i++) {
                 if (PhoneNumberUtils.compare(CallReciverEnd.savedNumber, this.calllogs.get(i).getPhno()))
                 {
-                    getusername = calllogs.get(i).getName();
+                    callerName = calllogs.get(i).getName();
                     this.calllogs.clear();
                     break;
                 }
             }
         }
         try {
-            if (getusername != null && !getusername.equals("")) {
-                txtoncallname.setText(getusername);
+            if (callerName != null && !callerName.equals("")) {
+                txtoncallname.setText(callerName);
             } else {
                 txtoncallname.setText("Unknown");
             }

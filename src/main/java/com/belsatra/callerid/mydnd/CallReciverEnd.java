@@ -46,7 +46,7 @@ public class CallReciverEnd extends BroadcastReceiver {
     AudioManager maudio;
     protected Context savedContext;
     View view;
-    boolean flag = false,ringing=false;
+    boolean profileActive = false,ringing=false;
     BlockcountHelper blockcountHelper;
     /**
      * Static and shared by both paths: setOutgoingNumber writes it, and each RINGING overwrites it
@@ -140,7 +140,7 @@ public class CallReciverEnd extends BroadcastReceiver {
                     isIncoming = true;
                     // Reset for each ring. It is set below if any profile has switch id 1, and it
                     // picks the service shown and how IDLE restores the ringer.
-                    flag = false;
+                    profileActive = false;
                     ringing=true;
                     silence_visiblity =true;
                     callStartTime = new Date();
@@ -152,9 +152,9 @@ public class CallReciverEnd extends BroadcastReceiver {
 
                         // The mode before any change, saved so IDLE can restore it when no profile
                         // is active.
-                        int count = maudio.getRingerMode();
+                        int ringerMode = maudio.getRingerMode();
 
-                            editor.putInt("ringer_mode", count);
+                            editor.putInt("ringer_mode", ringerMode);
                             editor.commit();
 
                     } catch (Exception e) {
@@ -170,12 +170,10 @@ public class CallReciverEnd extends BroadcastReceiver {
                     // Snapshot of the stored counts taken before the request; the callback matches
                     // against it and clears it when done.
                     blockcountHelper=new BlockcountHelper(savedContext);
-                    globalBlockCounts = new ArrayList<>();
                     globalBlockCounts = blockcountHelper.getNotes();
-                    int aaa=globalBlockCounts.size();
                     if (userService != null) {
                         // Asynchronous. The reply can arrive after the profile check below has set
-                        // flag, or after the call has ended.
+                        // profileActive, or after the call has ended.
                         userService.blockcount(savedNumber).enqueue(new Callback<BlockCount>() {
                                                                         @Override
                                                                         public void onResponse(Call<BlockCount> call, Response<BlockCount> response) {
@@ -199,33 +197,33 @@ public class CallReciverEnd extends BroadcastReceiver {
                                                                                     // Stays true only if no stored number matches. Every
                                                                                     // match gets the new count, with name and number
                                                                                     // passed as null.
-                                                                                    boolean check = true;
+                                                                                    boolean numberNotStored = true;
                                                                                     for(int i=0;i<globalBlockCounts.size();i++){
                                                                                         // compare matches numbers loosely, so different
                                                                                         // formats of one number count as equal.
                                                                                         if (PhoneNumberUtils.compare(globalBlockCounts.get(i).getNumber(), incomingNumber)) {
                                                                                             blockcountHelper.updateContacts(new GlobalBlockCount(globalBlockCounts.get(i).getId(), null, null, globalpopcount));
-                                                                                            check=false;
+                                                                                            numberNotStored=false;
                                                                                         }
 
                                                                                     }
-                                                                                    if(check) {
+                                                                                    if(numberNotStored) {
                                                                                         blockcountHelper.addNotes(globalname, incomingNumber, globalpopcount);
                                                                                     }
                                                                                 }
                                                                                 // Shows the caller screen only if the phone is still
                                                                                 // ringing and no active profile routed the call to
                                                                                 // BlockService.
-                                                                                if (ringing == true && flag == false) {
+                                                                                if (ringing == true && profileActive == false) {
 
-                                                                                    Intent intent1 = new Intent(savedContext, IncomingCallService.class);
+                                                                                    Intent serviceIntent = new Intent(savedContext, IncomingCallService.class);
                                                                                     // From API 26 a background start must use
                                                                                     // startForegroundService, and the service must then
                                                                                     // call startForeground.
-                                                                                    if (Build.VERSION.SDK_INT >= 26) {
-                                                                                        savedContext.startForegroundService(intent1);
+                                                                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                                                                                        savedContext.startForegroundService(serviceIntent);
                                                                                     } else {
-                                                                                        savedContext.startService(intent1);
+                                                                                        savedContext.startService(serviceIntent);
                                                                                     }
                                                                                 }
                                                                                 globalBlockCounts.clear();
@@ -239,14 +237,13 @@ public class CallReciverEnd extends BroadcastReceiver {
                                                                         }
                                                                     });
                                                                 }
-                        // The first profile with switch id 1 sets flag. With no profiles, flag
+                        // The first profile with switch id 1 sets profileActive. With no profiles, profileActive
                         // stays false.
-                        profiles = new ArrayList<>();
                         databaseHandler = new DatabaseHandler(savedContext);
                         profiles = databaseHandler.getprofiles();
                         for(int i=0;i<profiles.size(); i++){
                           if( profiles.get(i).getSwitch_id()==1){
-                              flag = true;
+                              profileActive = true;
                               break;
 
                           }
@@ -254,20 +251,20 @@ public class CallReciverEnd extends BroadcastReceiver {
 
                         // An active profile routes the call to BlockService; otherwise the caller
                         // screen is shown.
-                        if (flag == true) {
-                            Intent intent1 = new Intent(savedContext, BlockService.class);
-                            if (Build.VERSION.SDK_INT >= 26) {
-                                savedContext.startForegroundService(intent1);
+                        if (profileActive == true) {
+                            Intent serviceIntent = new Intent(savedContext, BlockService.class);
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                                savedContext.startForegroundService(serviceIntent);
                             } else {
-                                savedContext.startService(intent1);
+                                savedContext.startService(serviceIntent);
                             }
                         }else{
 
-                            Intent intent1 = new Intent(savedContext, IncomingCallService.class);
-                            if (Build.VERSION.SDK_INT >= 26) {
-                                savedContext.startForegroundService(intent1);
+                            Intent serviceIntent = new Intent(savedContext, IncomingCallService.class);
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                                savedContext.startForegroundService(serviceIntent);
                             } else {
-                                savedContext.startService(intent1);
+                                savedContext.startService(serviceIntent);
                             }
                         }
                     break;
@@ -299,7 +296,7 @@ public class CallReciverEnd extends BroadcastReceiver {
                         try {
                             // With an active profile the ringer is forced to normal. Otherwise the
                             // mode saved when the call rang is restored.
-                            if (flag == true) {
+                            if (profileActive == true) {
 
                                 AudioManager audioManager = (AudioManager) savedContext.getSystemService(Context.AUDIO_SERVICE);
                                 if (audioManager != null) {
@@ -307,7 +304,7 @@ public class CallReciverEnd extends BroadcastReceiver {
                                 }
 
                             } else {
-                                maudio.setRingerMode(pref.getInt("ringer_mode", 0));
+                                maudio.setRingerMode(pref.getInt("ringer_mode", AudioManager.RINGER_MODE_SILENT));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -321,7 +318,7 @@ public class CallReciverEnd extends BroadcastReceiver {
                        ringing=false;
                        silence_visiblity=false;
                         try {
-                            if (flag == true) {
+                            if (profileActive == true) {
 
                                 AudioManager audioManager = (AudioManager)savedContext.getSystemService(Context.AUDIO_SERVICE);
                                 if (audioManager != null) {
@@ -329,14 +326,14 @@ public class CallReciverEnd extends BroadcastReceiver {
                                 }
 
                             } else {
-                                maudio.setRingerMode(pref.getInt("ringer_mode", 0));
+                                maudio.setRingerMode(pref.getInt("ringer_mode", AudioManager.RINGER_MODE_SILENT));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         boolean ProfilesChecks = savedContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean("Profile", false);
                             AlertDialogActivity.showPopup(savedContext);
-                        if (flag == false) {
+                        if (profileActive == false) {
 
                             IncomingCallService.clearView(savedContext);
                         } else {
@@ -349,7 +346,7 @@ public class CallReciverEnd extends BroadcastReceiver {
                     } else if (isIncoming) {
                         ringing=false;
                         try {
-                            if (flag == true) {
+                            if (profileActive == true) {
 
                                 AudioManager audioManager = (AudioManager)savedContext.getSystemService(Context.AUDIO_SERVICE);
                                 if (audioManager != null) {
@@ -357,7 +354,7 @@ public class CallReciverEnd extends BroadcastReceiver {
                                 }
 
                             } else {
-                                maudio.setRingerMode(pref.getInt("ringer_mode", 0));
+                                maudio.setRingerMode(pref.getInt("ringer_mode", AudioManager.RINGER_MODE_SILENT));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -365,7 +362,7 @@ public class CallReciverEnd extends BroadcastReceiver {
                         silence_visiblity=false;
                         boolean ProfilesChecks = savedContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean("Profile", false);
                         AlertDialogActivity.showPopup(savedContext);
-                        if (flag == false) {
+                        if (profileActive == false) {
 
                             IncomingCallService.clearView(savedContext);
                         } else {

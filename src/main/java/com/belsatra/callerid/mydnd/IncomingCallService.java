@@ -51,10 +51,10 @@ public class IncomingCallService extends Service {
     ArrayList<Contacts> contacts;
     ArrayList<GlobalBlockCount> globalBlockCounts;
     BlockcountHelper blockcountHelper;
-    String getusername, dndname, globalname;
+    String callerName, dndname, globalname;
     int spamcount;
     // True when the DND list ended or silenced the call; shows the silenced indicator.
-    boolean flag;
+    boolean silenced;
 
     public IncomingCallService() {
 
@@ -72,11 +72,11 @@ public class IncomingCallService extends Service {
         startForeground(3, callNotification(this));
         running = this;
 
-        getusername = null;
+        callerName = null;
         dndname = null;
         globalname = null;
         spamcount = 0;
-        flag = false;
+        silenced = false;
         String number = CallReciverEnd.savedNumber;
 
         // DND list: the first entry matching the number decides.
@@ -87,12 +87,12 @@ public class IncomingCallService extends Service {
                 dndname = contacts.get(i).getName();
                 if (contacts.get(i).getBlockid() == 1) {
                     endcall();
-                    flag = true;
+                    silenced = true;
                 } else if (contacts.get(i).getBlockid() == 0) {
                     try {
                         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                         audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
-                        flag = true;
+                        silenced = true;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -137,12 +137,12 @@ public class IncomingCallService extends Service {
      * TelecomManager.endCall (needs ANSWER_PHONE_CALLS) from API 28.
      */
     private void endcall() {
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             try {
-                TelephonyManager tm1 = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-                Method m1 = tm1.getClass().getDeclaredMethod("getITelephony");
-                m1.setAccessible(true);
-                ITelephony telephonyService = (ITelephony) m1.invoke(tm1);
+                TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
+                Method getITelephony = telephonyManager.getClass().getDeclaredMethod("getITelephony");
+                getITelephony.setAccessible(true);
+                ITelephony telephonyService = (ITelephony) getITelephony.invoke(telephonyManager);
                 if (telephonyService != null) {
                     telephonyService.endCall();
                 }
@@ -174,7 +174,7 @@ public class IncomingCallService extends Service {
             Cursor cursor = getContentResolver().query(contactUri, new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME}, null, null, null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
-                    getusername = cursor.getString(0);
+                    callerName = cursor.getString(0);
                 }
                 cursor.close();
             }
@@ -206,19 +206,19 @@ public class IncomingCallService extends Service {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popup = inflater.inflate(R.layout.oncall, null);
 
-        Button popup_btnok = (Button) popup.findViewById(R.id.popup_cancel);
-        popup_btnok.setOnClickListener(new View.OnClickListener() {
+        Button cancelButton = popup.findViewById(R.id.popup_cancel);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 clearOverlay();
             }
         });
-        TextView txtIncomingnumber = (TextView) popup.findViewById(R.id.recivecalls);
+        TextView txtIncomingnumber = popup.findViewById(R.id.recivecalls);
         txtIncomingnumber.setText(number);
         // Name priority: phone contacts, then the DND list, then the name cached with the count.
-        TextView txtoncallname = (TextView) popup.findViewById(R.id.oncallname);
-        if (getusername != null && !getusername.equals("")) {
-            txtoncallname.setText(getusername);
+        TextView txtoncallname = popup.findViewById(R.id.oncallname);
+        if (callerName != null && !callerName.equals("")) {
+            txtoncallname.setText(callerName);
         } else if (dndname != null && !dndname.equals("")) {
             txtoncallname.setText(dndname);
         } else if (globalname != null && !globalname.equals("")) {
@@ -227,15 +227,15 @@ public class IncomingCallService extends Service {
             txtoncallname.setText("Unknown");
         }
         if (spamcount > 0) {
-            TextView spam = (TextView) popup.findViewById(R.id.spamcount);
-            TextView markedasspam = (TextView) popup.findViewById(R.id.markedasspam);
+            TextView spam = popup.findViewById(R.id.spamcount);
+            TextView markedasspam = popup.findViewById(R.id.markedasspam);
             spam.setVisibility(View.VISIBLE);
             markedasspam.setVisibility(View.VISIBLE);
             spam.setText(String.valueOf(spamcount));
         }
-        if (flag) {
-            ImageView silencedimage = (ImageView) popup.findViewById(R.id.sclinecedimg);
-            TextView callscilencedtxt = (TextView) popup.findViewById(R.id.callscilencedtxt);
+        if (silenced) {
+            ImageView silencedimage = popup.findViewById(R.id.sclinecedimg);
+            TextView callscilencedtxt = popup.findViewById(R.id.callscilencedtxt);
             silencedimage.setVisibility(View.VISIBLE);
             callscilencedtxt.setVisibility(View.VISIBLE);
         }

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.belsatra.callerid.mydnd.Database.DatabaseHandler;
@@ -32,8 +33,6 @@ public class NLService extends NotificationListenerService {
     @Override
     public void onNotificationPosted(StatusBarNotification sbn) {
         Log.i(TAG, "********** onNotificationPosted");
-        profiles = new ArrayList<Profiles>();
-        profiles.clear();
         databaseHandler = new DatabaseHandler(context);
         profiles= databaseHandler.getprofiles();
         if(profiles.size() > 0) {
@@ -49,7 +48,7 @@ public class NLService extends NotificationListenerService {
 
                      if (!un_sound) {
 
-                         if (Build.VERSION.SDK_INT < 21) {
+                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                              cancelNotification(sbn.getPackageName(), sbn.getTag(), sbn.getId());
                          } else {
                              cancelNotification(sbn.getKey());
@@ -100,7 +99,7 @@ public class NLService extends NotificationListenerService {
             super.onCallStateChanged(state, incomingNumber);
             ring = false;
 
-            if (state == 1) {
+            if (state == TelephonyManager.CALL_STATE_RINGING) {
                 ring = true;
 
             }

@@ -96,26 +96,22 @@ public class Test extends Service {
 
         context = getApplicationContext();
         databaseHandler = new DatabaseHandler(context);
-        profiles = new ArrayList<>();
-        profiles.clear();
         profiles = databaseHandler.getprofiles();
 
         // "Scheduler" holds the name of the scheduled profile. When it is null, the loop changes
         // nothing.
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0); // 0 - for private mode
-        String check = null;
-        check = settings.getString("Scheduler", null);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
+        String scheduledName = settings.getString("Scheduler", null);
 
         for (int i = 0; i < profiles.size(); i++) {
-            if (check != null && check.equals(profiles.get(i).getName())) {
+            if (scheduledName != null && scheduledName.equals(profiles.get(i).getName())) {
                 String endtime = profiles.get(i).getEndtime();
 
                 // The end time must be stored in this same short device format, for example "9:30
                 // PM", or it never matches. The check runs only when a start command arrives
                 // during that minute.
                 String time = DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date());
-                boolean b = time.equals(endtime);
-                if (b) {
+                if (time.equals(endtime)) {
                     Chooser_profile.Deactivate();
                     databaseHandler.updateProfile_switch(new Profiles(profiles.get(i).getId(), null, null, 0, 0, 0, 0, 0, 0, 0, 0, null, null, 0, 0, 0, 0));
                     NotificationHelper.cancel();
@@ -142,9 +138,9 @@ public class Test extends Service {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
         calendar.add(Calendar.SECOND, 10);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), sender);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), sender);
         } else {
             alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), sender);

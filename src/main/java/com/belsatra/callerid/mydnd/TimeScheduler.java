@@ -23,17 +23,15 @@ public class TimeScheduler extends BroadcastReceiver {
     Toolbar toolbar;
     DatabaseHandler databaseHandler;
     ArrayList<Profiles> profiles;
-    String start = null, check = null;
+    String start = null, scheduledName = null;
     public static final String PREFS_NAME = "MyLoginPrefsFile";
 
 
     @Override
     public void onReceive(Context context, Intent intent) {
         Log.e("Fired", "alram");
-        profiles = new ArrayList<>();
         start = null;
-        check = null;
-        profiles.clear();
+        scheduledName = null;
         databaseHandler = new DatabaseHandler(context);
         profiles = databaseHandler.getprofiles();
 
@@ -43,16 +41,16 @@ public class TimeScheduler extends BroadcastReceiver {
         // of adding another.
         notificationHelper.getManager().notify(1, nb.build());
 
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0); // 0 - for private mode
-        check = settings.getString("Scheduler", null);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        scheduledName = settings.getString("Scheduler", null);
         start = intent.getStringExtra("starttime");
 
 
         // If no scheduled name is saved, no profile switch changes.
-        if (check != null) {
+        if (scheduledName != null) {
             int n;
             for (n = 0; n < profiles.size(); n++) {
-                if (check.equals(profiles.get(n).getName())) {
+                if (scheduledName.equals(profiles.get(n).getName())) {
                     databaseHandler.updateProfile_switch(new Profiles(profiles.get(n).getId(), null, null, 1, 0, 0, 0, 0, 0, 0, 0, null, null, 0, 0, 0, 0));
                     Chooser_profile.refresh();
                     // profiles is reloaded after every update and index n walks the fresh list.

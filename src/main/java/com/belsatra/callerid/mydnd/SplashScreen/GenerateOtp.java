@@ -50,8 +50,8 @@ public class GenerateOtp extends AppCompatActivity{
      */
     static String number;
     UserService userService;
-    public static void otpnumber(String number1){
-        number = number1;
+    public static void otpnumber(String phoneNumber){
+        number = phoneNumber;
     }
 
     @Override
@@ -62,7 +62,7 @@ public class GenerateOtp extends AppCompatActivity{
         userService = ApiUtils.getUserService();
         context = getApplicationContext();
 
-        validate = (Button) findViewById(R.id.validate) ;
+        validate = findViewById(R.id.validate) ;
         validate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -71,7 +71,7 @@ public class GenerateOtp extends AppCompatActivity{
 
         });
 
-        TextView textView = (TextView) findViewById(R.id.generateotpnumber);
+        TextView textView = findViewById(R.id.generateotpnumber);
         // Shows the number set through otpnumber; it must be set before this screen is created to
         // appear.
         textView.setText(number);
@@ -92,25 +92,25 @@ public class GenerateOtp extends AppCompatActivity{
         });
     }
     private void checkotp() {
-        SharedPreferences sharedPreferences = getSharedPreferences("MyLoginPrefsFile", 0);
-        String a1 = sharedPreferences.getString("usernicknumber","");
+        SharedPreferences sharedPreferences = getSharedPreferences("MyLoginPrefsFile", MODE_PRIVATE);
+        String savedNumber = sharedPreferences.getString("usernicknumber","");
         try {
             /*API call to log the user in*/
-            Call<LoginResponse> call = userService.loginToUser(a1);
+            Call<LoginResponse> call = userService.loginToUser(savedNumber);
             call.enqueue(new Callback<LoginResponse>() {
                 @Override
                 public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                     if (response.isSuccessful()){
                         if (respcode.equals(response.body().getResponseCode())) {
-                            SharedPreferences sharedPreferences = getSharedPreferences(PREFS_NAME, 0);
+                            SharedPreferences sharedPreferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             /*storing true for OTP*/
                             editor.putBoolean("OTP",true);
                             editor.commit();
 
                             String getusernickname = response.body().getResponseData1().toString();
-                            SharedPreferences usernickname = getSharedPreferences(PREFS_NAME, 0);
-                            SharedPreferences.Editor e = usernickname.edit();
+                            SharedPreferences nicknamePrefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
+                            SharedPreferences.Editor e = nicknamePrefs.edit();
                             e.putString("getnickname", getusernickname);
                             e.apply();
 
@@ -157,13 +157,13 @@ public class GenerateOtp extends AppCompatActivity{
                     @Override
                     public void onComplete(Task<AuthResult> task) {
                         if (task.isSuccessful()){
-                            SharedPreferences sharedPreferences = getSharedPreferences("MyLoginPrefsFile", 0);
+                            SharedPreferences sharedPreferences = getSharedPreferences("MyLoginPrefsFile", MODE_PRIVATE);
                             // The backend login uses the number saved under "usernicknumber", or
                             // "" if none was saved.
-                            String a1 = sharedPreferences.getString("usernicknumber","");
+                            String savedNumber = sharedPreferences.getString("usernicknumber","");
                             try {
                                 /*API call to log the user in*/
-                                Call<LoginResponse> call = userService.loginToUser(a1);
+                                Call<LoginResponse> call = userService.loginToUser(savedNumber);
                                 call.enqueue(new Callback<LoginResponse>() {
                                     @Override
                                     public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
@@ -174,7 +174,7 @@ public class GenerateOtp extends AppCompatActivity{
                                         if (response.isSuccessful()){
                                             if (respcode.equals(response.body().getResponseCode())) {
                                                 pd.dismiss();
-                                                SharedPreferences sharedPreferences = getSharedPreferences(PREFS_NAME, 0);
+                                                SharedPreferences sharedPreferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                                                 SharedPreferences.Editor editor = sharedPreferences.edit();
                                             /*storing true for OTP*/
                                                 editor.putBoolean("hasOTP",true);
@@ -183,8 +183,8 @@ public class GenerateOtp extends AppCompatActivity{
                                                 editor.commit();
 
                                                 String getusernickname = response.body().getResponseData1().toString();
-                                                SharedPreferences usernickname = getSharedPreferences(PREFS_NAME, 0);
-                                                SharedPreferences.Editor e = usernickname.edit();
+                                                SharedPreferences nicknamePrefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
+                                                SharedPreferences.Editor e = nicknamePrefs.edit();
                                                 e.putString("getnickname", getusernickname);
                                                 // apply() writes in the background, but the
                                                 // in-memory value is already visible to later reads

@@ -74,8 +74,8 @@ public class Usernickname extends AppCompatActivity {
         });
         nickedit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i == EditorInfo.IME_ACTION_DONE) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     nickname = nickedit.getText().toString();
                     if (nickname.length() >= 5) {
                         dologiin(nickname);

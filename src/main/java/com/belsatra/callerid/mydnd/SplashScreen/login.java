@@ -43,7 +43,7 @@ public class login extends AppCompatActivity {
 
     public String respcode = "00";
     public String responsecode = "01";
-    public String countrycode, hardcode = System.getProperty("mydnd.testnumber"); // the number, if any, this setting names skips the OTP
+    public String countrycode, testNumber = System.getProperty("mydnd.testnumber"); // the number, if any, this setting names skips the OTP
     int doubleBackToExitPressed = 1;
     FirebaseAuth auth;
     PhoneAuthProvider.OnVerificationStateChangedCallbacks mCallback;
@@ -197,11 +197,11 @@ public class login extends AppCompatActivity {
 
     }
 
-    private void showdialog(final String username) {
+    private void showdialog(final String phoneNumber) {
         LayoutInflater layoutInflater = LayoutInflater.from(login.this);
         View view = layoutInflater.inflate(R.layout.editnumber, null);
         TextView textView = view.findViewById(R.id.eidtnumberdialog);
-        textView.setText(username);
+        textView.setText(phoneNumber);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("We will be verifying the phone number:");
         builder.setView(view);
@@ -220,12 +220,12 @@ public class login extends AppCompatActivity {
                 SharedPreferences.Editor appSharedPrefs = getSharedPreferences("MyLoginPrefsFile", MODE_PRIVATE).edit();
                 appSharedPrefs.putString("usernicknumber", finalotpnumber);
                 appSharedPrefs.apply();
-                if (username.equals(hardcode)) {
+                if (phoneNumber.equals(testNumber)) {
                     checkotp();
 
                 } else {
                     startFirebaseLogin();
-                    PhoneAuthProvider.getInstance().verifyPhoneNumber(username, 60, TimeUnit.SECONDS, login.this, mCallback);
+                    PhoneAuthProvider.getInstance().verifyPhoneNumber(phoneNumber, 60, TimeUnit.SECONDS, login.this, mCallback);
                 }
             }
         });

@@ -82,7 +82,7 @@ public class Allow_calls_from extends AppCompatActivity{
         // The layout is portrait only, so rotation does not recreate the activity.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        toolbar  = (Toolbar)findViewById(R.id.Allow_calls_toolbar);
+        toolbar  = findViewById(R.id.Allow_calls_toolbar);
        final TextView text =  toolbar.findViewById(R.id.toolbar_title_privacy);
        final ImageView imageView = toolbar.findViewById(R.id.arrow);
        // The back arrow starts Chooser_profile rather than finishing this activity, so this screen
@@ -102,30 +102,30 @@ public class Allow_calls_from extends AppCompatActivity{
 
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         name=  settings.getString("profile_name","");
-        allcontactsrc =(RelativeLayout)findViewById(R.id.contacts_fav);
-        everyonerc=(RelativeLayout)findViewById(R.id.Everyone);
-        favouriterc=(RelativeLayout)findViewById(R.id.favourite_rc);
-        selectcontactrc=(RelativeLayout)findViewById(R.id.selected_contacts);
-        no_one_rc=(RelativeLayout)findViewById(R.id.No_one);
-        fav_count=(TextView)findViewById(R.id.fav_count);
-        selcted_contacts_count=(TextView)findViewById(R.id.selected_contacts_count);
+        allcontactsrc =findViewById(R.id.contacts_fav);
+        everyonerc=findViewById(R.id.Everyone);
+        favouriterc=findViewById(R.id.favourite_rc);
+        selectcontactrc=findViewById(R.id.selected_contacts);
+        no_one_rc=findViewById(R.id.No_one);
+        fav_count=findViewById(R.id.fav_count);
+        selcted_contacts_count=findViewById(R.id.selected_contacts_count);
 
-      no_one_tick=(ImageView)findViewById(R.id.no_one_switch);
-        select_contacts_tick=(ImageView)findViewById(R.id.select_contacts_switch);
-        allcontacts_tick=(ImageView)findViewById(R.id.switch_con_allcon);
-        favouirte_tick=(ImageView)findViewById(R.id.fav_switch);
-        everyone_tick=(ImageView)findViewById(R.id.switch_everyone);
+      no_one_tick=findViewById(R.id.no_one_switch);
+        select_contacts_tick=findViewById(R.id.select_contacts_switch);
+        allcontacts_tick=findViewById(R.id.switch_con_allcon);
+        favouirte_tick=findViewById(R.id.fav_switch);
+        everyone_tick=findViewById(R.id.switch_everyone);
         // Called only to fill fav_count, and the returned map is ignored. It must run after
         // fav_count is found above, because it writes into that view.
         getFavoriteContacts();
 // clear and activate switch of selected type
-        SharedPreferences settings7 = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
+        SharedPreferences flagPrefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // Each flag defaults to false. If none is set, no tick is shown for the "New" profile.
-        boolean Allcontacts = settings7.getBoolean("Allcontacts",false);
-        boolean Everyone = settings7.getBoolean("Everyone",false);
-        boolean Favourites = settings7.getBoolean("Favourites",false);
-        boolean Selectedcontacts = settings7.getBoolean("Selectedcontacts",false);
-        boolean Noone = settings7.getBoolean("Noone",false);
+        boolean Allcontacts = flagPrefs.getBoolean("Allcontacts",false);
+        boolean Everyone = flagPrefs.getBoolean("Everyone",false);
+        boolean Favourites = flagPrefs.getBoolean("Favourites",false);
+        boolean Selectedcontacts = flagPrefs.getBoolean("Selectedcontacts",false);
+        boolean Noone = flagPrefs.getBoolean("Noone",false);
         // For the profile named "New" the tick comes from the preference flags. In the else-if
         // chain the first true flag wins, in the order Allcontacts, Everyone, Favourites,
         // Selectedcontacts, Noone.
@@ -154,7 +154,6 @@ public class Allow_calls_from extends AppCompatActivity{
                 no_one_tick.setVisibility(View.VISIBLE);
             }
         }
-        profiles = new ArrayList<>();
         mDatabaseHandler = new DatabaseHandler(this);
         profiles = mDatabaseHandler.getprofiles();
         // The first profile whose name matches supplies the five flags. If none matches, the
@@ -315,34 +314,28 @@ public class Allow_calls_from extends AppCompatActivity{
 
 
 
-        SharedPreferences settings2 = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
+        SharedPreferences profilePrefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
       // For the "New" profile the whitelist is looked up under this separately stored name instead
       // of profile_name.
-      final  String nameprofile = settings2.getString("getnameprofile","");
+      final  String nameprofile = profilePrefs.getString("getnameprofile","");
 
         if (name.equals("New"))
         {
 
-            whitelists= new ArrayList<>();
-            whitelists.clear();
             whitelists = mDatabaseHandler.getwhitelist(nameprofile);
             if (whitelists.size()>0) {
                 // The count is shown only when the trimmed name has more than 2 characters. For
                 // example, "ab" leaves the layout's own text in place, as does an empty whitelist.
                 if (nameprofile.trim().length() > 2) {
-                    String size = String.valueOf(whitelists.size());
-                    selcted_contacts_count.setText(size);
+                    selcted_contacts_count.setText(String.valueOf(whitelists.size()));
                 }
             }
         }
         else {
-            whitelists= new ArrayList<>();
-            whitelists.clear();
             whitelists = mDatabaseHandler.getwhitelist(name);
             if (whitelists.size()>0)
             {
-                String size = String.valueOf(whitelists.size());
-                selcted_contacts_count.setText(size);
+                selcted_contacts_count.setText(String.valueOf(whitelists.size()));
             }
         }
         selectcontactrc.setOnClickListener(new View.OnClickListener() {
@@ -387,7 +380,7 @@ public class Allow_calls_from extends AppCompatActivity{
 
 
        // The button is held in a field, so the swipe handler in showPopup can hide it.
-       floatingActionButton = (FloatingActionButton)findViewById(R.id.moveable_button);
+       floatingActionButton = findViewById(R.id.moveable_button);
         floatingActionButton.setImageResource(R.drawable.ic_favorite_black_24dp);
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -456,7 +449,7 @@ public class Allow_calls_from extends AppCompatActivity{
        });
         mDatabaseHandler = new DatabaseHandler(this);
         whitelists = mDatabaseHandler.getlist();
-        recyclerView = (RecyclerView)dialog.findViewById(R.id.whitelist_rc);
+        recyclerView = dialog.findViewById(R.id.whitelist_rc);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setHasFixedSize(true);
@@ -468,8 +461,8 @@ public class Allow_calls_from extends AppCompatActivity{
         SwipeHelper swipeHelper = new SwipeHelper(this,recyclerView) {
             @Override
 
-            public void instantiateUnderlayButton(RecyclerView.ViewHolder viewHolder, List<UnderlayButton> buffer) {
-                buffer.add(new UnderlayButton(
+            public void instantiateUnderlayButton(RecyclerView.ViewHolder viewHolder, List<UnderlayButton> underlayButtons) {
+                underlayButtons.add(new UnderlayButton(
                         "Delete",
                         0,
                         Color.parseColor("#FF3C30"),
@@ -519,8 +512,7 @@ public class Allow_calls_from extends AppCompatActivity{
             intent.setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, String.valueOf(id)));
             // toUri(0) gives an intent-scheme string that Intent.parseUri can turn back into the
             // same view intent.
-            String uri2 = intent.toUri(0);
-            map.put(cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)), uri2);
+            map.put(cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)), intent.toUri(0));
         }
         cursor.close();
         // The count is the number of distinct display names, not the number of matching rows.

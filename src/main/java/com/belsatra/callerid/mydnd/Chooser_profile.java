@@ -61,7 +61,7 @@ public class Chooser_profile extends AppCompatActivity implements View.OnTouchLi
         float dY;
         int lastAction;
     /**
-     * Every pref shared with other screens lives in this file, opened here with mode 0, which is
+     * Every pref shared with other screens lives in this file, opened here with
      * MODE_PRIVATE.
      */
     public static final String PREFS_NAME = "MyLoginPrefsFile";
@@ -70,9 +70,9 @@ public class Chooser_profile extends AppCompatActivity implements View.OnTouchLi
     DatabaseHandler mDatabaseHandler;
     ArrayList<Profiles> profiles;
     Toolbar toolbar;
-    TextView save, create, username_profile, totextView1, fromtextView, textView, whitlist_txt, favtxt, profilestxt, profiletxtcreate, schedulertxt, fav2, addtxt, selectcont, and, others, privacyview, nfc, notificationallow_from, notification_yes_no, updatetxt, selectcountif0, whitebandcount;
-    boolean dnDisactive, isSilenceactive, flag;
-    RelativeLayout totime, scheduler, fromtime, dnd, dndrc, dndrcview, whitelist, notifications, addProfile_rc, updateprofile_rc;
+    TextView save, create, username_profile, endTimeText, fromtextView, silenceFromText, whitlist_txt, favtxt, profilestxt, profiletxtcreate, schedulertxt, fav2, addtxt, selectcont, and, others, privacyview, nfc, notificationallow_from, notification_yes_no, updatetxt, selectcountif0, whitebandcount;
+    boolean dnDisactive, isSilenceactive, nameTaken;
+    RelativeLayout totime, scheduler, fromtime, dnd, silenceRow, blockRow, whitelist, notifications, addProfile_rc, updateprofile_rc;
     SwitchCompat switchCompat;
     EditText addtoprofiles, updateprofile;
     String name, timeText, starttime, endtime, timeend;
@@ -82,7 +82,7 @@ public class Chooser_profile extends AppCompatActivity implements View.OnTouchLi
     FloatingActionButton whitelistusers;
     RecyclerView recyclerView;
     ImageView dndtick, silencetick;
-    LinearLayout linearLayout, whitebandlayout;
+    LinearLayout selectCountLayout, whitebandlayout;
     static Dialog dialog;
     TextView barcket1;
     TextView bracket2;
@@ -104,19 +104,19 @@ public class Chooser_profile extends AppCompatActivity implements View.OnTouchLi
         setContentView(R.layout.choose_profile);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         whitelists = new ArrayList<Whitelist>();
-        if (Build.VERSION.SDK_INT >= 21) {
-            toolbar = (Toolbar) findViewById(R.id.profile_chooser_toolbar);
-            TextView mytitle = (TextView) toolbar.findViewById(R.id.toolbar_title_privacy);
-            ImageView backButtonToolbar = (ImageView) toolbar.findViewById(R.id.arrow);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            toolbar = findViewById(R.id.profile_chooser_toolbar);
+            TextView mytitle = toolbar.findViewById(R.id.toolbar_title_privacy);
+            ImageView backButtonToolbar = toolbar.findViewById(R.id.arrow);
             backButtonToolbar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent activityChangeIntent3 = new Intent(Chooser_profile.this, Main_Screen.class);
-                    startActivity(activityChangeIntent3);
+                    Intent mainScreenIntent = new Intent(Chooser_profile.this, Main_Screen.class);
+                    startActivity(mainScreenIntent);
                 }
             });
-            SharedPreferences settings2 = getSharedPreferences(PREFS_NAME, 0);
-            name = settings2.getString("profile_name", "");
+            SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
+            name = settings.getString("profile_name", "");
             // The default profile's name is shown bare, and any other gets a " Profile" suffix, so
             // "Work" becomes "Work Profile".
             if (name.equals("MY DND Profile")){
@@ -134,50 +134,49 @@ public class Chooser_profile extends AppCompatActivity implements View.OnTouchLi
 
         }
         mDatabaseHandler =new DatabaseHandler(getApplicationContext());
-        profiles= new ArrayList<Profiles>();
         profiles=mDatabaseHandler.getprofiles();
 
-   notification_yes_no= (TextView) findViewById(R.id.notification_yes_no);
-        selectcountif0= (TextView) findViewById(R.id.select_count_if_count0);
-        selectcountlayout= (LinearLayout) findViewById(R.id.selectcont_view_if_0);
-        barcket1=(TextView)findViewById(R.id.bracket1) ;
-        bracket2=(TextView)findViewById(R.id.bracket2) ;
-        whitebandcount =(TextView)findViewById(R.id.whiteband_select_count) ;
-        whitebandlayout=(LinearLayout) findViewById(R.id.Whiteband_selectcont_view);
-        and=(TextView)findViewById(R.id.and) ;
-        others=(TextView)findViewById(R.id.others) ;
-        username_profile =(TextView)findViewById(R.id.usernsme_profiles) ;
-        schedulertxt=(TextView)findViewById(R.id.shedulertxt) ;
-        whitlist_txt=(TextView) findViewById(R.id.whitelisttxt) ;
-        dndrcview=(RelativeLayout)findViewById(R.id.slinence_pro) ;
-        dndtick=(ImageView) findViewById(R.id.arrow7);
-        silencetick=(ImageView) findViewById(R.id.arrow6) ;
-        linearLayout=(LinearLayout)findViewById(R.id.selectcont_view) ;
-        selectcont=(TextView) findViewById(R.id.select_count) ;
-             textView=(TextView) findViewById(R.id.scilencefromtxt) ;
-        switchCompat=(SwitchCompat) findViewById(R.id.switch_timer_on) ;
-        fromtextView=(TextView) findViewById(R.id.fromtxt);
-        totextView1=(TextView)findViewById(R.id.fav1) ;
-        fromtime=(RelativeLayout)findViewById(R.id.From_rc);
-        totime=(RelativeLayout)findViewById(R.id.To_rc);
-        privacyview= (TextView)findViewById(R.id.privacyview) ;
-        scheduler=(RelativeLayout)findViewById(R.id.scheduler);
-        nfc=(TextView) findViewById(R.id.nfc);
-        notificationallow_from=(TextView) findViewById(R.id.notifications_allowfrom) ;
-        profiletxtcreate=(TextView)findViewById(R.id.Profilescraete) ;
-        profilestxt=(TextView)findViewById(R.id.Profiles) ;
-        activate =(TextView)toolbar.findViewById(R.id.Activate) ;
-        deactivate =(TextView)toolbar.findViewById(R.id.Deactivate) ;
-         notifications=(RelativeLayout) findViewById(R.id.notifications) ;
-       addProfile_rc =(RelativeLayout)findViewById(R.id.create_profiles_add) ;
-        updateprofile_rc =(RelativeLayout)findViewById(R.id.create_profiles_update) ;
-        updateprofile=(EditText)findViewById(R.id.updatetoprofile);
-        save=(TextView)findViewById(R.id.save_button) ;
-        create=(TextView)toolbar.findViewById(R.id.create_button) ;
-        addtoprofiles=(EditText) findViewById(R.id.addtoprofile) ;
-        dndrc=(RelativeLayout) findViewById(R.id.dnd);
-        addtxt =(TextView)findViewById(R.id.addtxt) ;
-        updatetxt=(TextView)findViewById(R.id.updatetxt) ;
+   notification_yes_no= findViewById(R.id.notification_yes_no);
+        selectcountif0= findViewById(R.id.select_count_if_count0);
+        selectcountlayout= findViewById(R.id.selectcont_view_if_0);
+        barcket1=findViewById(R.id.bracket1) ;
+        bracket2=findViewById(R.id.bracket2) ;
+        whitebandcount =findViewById(R.id.whiteband_select_count) ;
+        whitebandlayout=findViewById(R.id.Whiteband_selectcont_view);
+        and=findViewById(R.id.and) ;
+        others=findViewById(R.id.others) ;
+        username_profile =findViewById(R.id.usernsme_profiles) ;
+        schedulertxt=findViewById(R.id.shedulertxt) ;
+        whitlist_txt=findViewById(R.id.whitelisttxt) ;
+        blockRow=findViewById(R.id.slinence_pro) ;
+        dndtick=findViewById(R.id.arrow7);
+        silencetick=findViewById(R.id.arrow6) ;
+        selectCountLayout=findViewById(R.id.selectcont_view) ;
+        selectcont=findViewById(R.id.select_count) ;
+             silenceFromText=findViewById(R.id.scilencefromtxt) ;
+        switchCompat=findViewById(R.id.switch_timer_on) ;
+        fromtextView=findViewById(R.id.fromtxt);
+        endTimeText=findViewById(R.id.fav1) ;
+        fromtime=findViewById(R.id.From_rc);
+        totime=findViewById(R.id.To_rc);
+        privacyview= findViewById(R.id.privacyview) ;
+        scheduler=findViewById(R.id.scheduler);
+        nfc=findViewById(R.id.nfc);
+        notificationallow_from=findViewById(R.id.notifications_allowfrom) ;
+        profiletxtcreate=findViewById(R.id.Profilescraete) ;
+        profilestxt=findViewById(R.id.Profiles) ;
+        activate =toolbar.findViewById(R.id.Activate) ;
+        deactivate =toolbar.findViewById(R.id.Deactivate) ;
+         notifications=findViewById(R.id.notifications) ;
+       addProfile_rc =findViewById(R.id.create_profiles_add) ;
+        updateprofile_rc =findViewById(R.id.create_profiles_update) ;
+        updateprofile=findViewById(R.id.updatetoprofile);
+        save=findViewById(R.id.save_button) ;
+        create=toolbar.findViewById(R.id.create_button) ;
+        addtoprofiles=findViewById(R.id.addtoprofile) ;
+        silenceRow=findViewById(R.id.dnd);
+        addtxt =findViewById(R.id.addtxt) ;
+        updatetxt=findViewById(R.id.updatetxt) ;
 
         updateprofile.setText(name);
         // Puts the cursor after the prefilled name.
@@ -195,7 +194,7 @@ public class Chooser_profile extends AppCompatActivity implements View.OnTouchLi
                 // The draft name is written on every keystroke. It then survives leaving for
                 // Allow_calls_from and returning in "New" mode, where it is restored below and
                 // used as the whitelist key for selected contacts.
-                SharedPreferences sharedPreferences = getSharedPreferences(PREFS_NAME, 0);
+                SharedPreferences sharedPreferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString("getnameprofile", s.toString());
                 editor.commit();
@@ -240,10 +239,10 @@ public class Chooser_profile extends AppCompatActivity implements View.OnTouchLi
         if (name.equals("New")) {
             activate.setVisibility(View.GONE);
             deactivate.setVisibility(View.GONE);
-            SharedPreferences gettext = getSharedPreferences(PREFS_NAME, 0);
-            String getText = gettext.getString("getnameprofile", "");
-            if (getText != null) {
-                    addtoprofiles.setText(getText);
+            SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
+            String draftName = prefs.getString("getnameprofile", "");
+            if (draftName != null) {
+                    addtoprofiles.setText(draftName);
                     addtoprofiles.setSelection(addtoprofiles.getText().length());
             }
             profilestxt.setVisibility(View.GONE);
@@ -272,13 +271,12 @@ public class Chooser_profile extends AppCompatActivity implements View.OnTouchLi
             }
         }
 
-        whitelists.clear();
         whitelists=mDatabaseHandler.getwhitelist(name);
 
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                flag=false;
+                nameTaken=false;
 
                 String profile_update = String.valueOf(updateprofile.getText());
 
@@ -288,16 +286,16 @@ public class Chooser_profile extends AppCompatActivity implements View.OnTouchLi
                      // profile stops the rename, and that includes this profile's current name.
                      for(int i=0; i<profiles.size();i++){
                           if(profile_update.equals(profiles.get(i).getName())){
-                              flag=true;
+                              nameTaken=true;
                               break;
                           }
                         }
-                     if(flag){
+                     if(nameTaken){
                          updateprofile.setError("Sorry,a field already exist with that profile name");
                          return;
                      }
 
-                    SharedPreferences sharedPreferences = getSharedPreferences(PREFS_NAME, 0);
+                    SharedPreferences sharedPreferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     // The "Scheduler" pref follows the new name when it names this profile, so
                     // it still points at this profile after the rename.
@@ -317,8 +315,8 @@ public class Chooser_profile extends AppCompatActivity implements View.OnTouchLi
                             // name is taken from this object.
                             for(int i=0; i<profiles.size();i++){
                                 if(name.equals( profiles.get(i).getName())){
-                                    Profiles profiles1=new Profiles(profiles.get(i).getId(),profile_update,null,0,0,0,0,0,0,0,0,null,null,0,0,0,0);
-                                    mDatabaseHandler.updateProfileName(profiles1);
+                                    Profiles renamed=new Profiles(profiles.get(i).getId(),profile_update,null,0,0,0,0,0,0,0,0,null,null,0,0,0,0);
+                                    mDatabaseHandler.updateProfileName(renamed);
                                     Toast.makeText(Chooser_profile.this,"Profile name updated",Toast.LENGTH_SHORT).show();
                                     Intent intent=new Intent(Chooser_profile.this,Main_Screen.class);
                                     startActivity(intent);
@@ -338,35 +336,35 @@ public class Chooser_profile extends AppCompatActivity implements View.OnTouchLi
         create.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                flag = false;
+                nameTaken = false;
                 String profile_update2 = String.valueOf(addtoprofiles.getText());
                 if (!profile_update2.isEmpty() && profile_update2 != null) {
 
                     // Same case-sensitive uniqueness rule as for renaming.
                     for (int i = 0; i < profiles.size(); i++) {
                         if (profile_update2.equals(profiles.get(i).getName())) {
-                            flag = true;
+                            nameTaken = true;
                             break;
                         }
                     }
-                    if (flag) {
+                    if (nameTaken) {
                         addtoprofiles.setError("This name already exist. Please try another profile name");
                         return;
                     }
                     // Contacts picked before the profile existed are stored under the name kept in
                     // "profilename_check", and they are moved to the new profile name here.
-                    SharedPreferences gettext2 = getSharedPreferences(PREFS_NAME, 0);
-                    String getText2 = gettext2.getString("profilename_check", "");
-                    whitelists = mDatabaseHandler.getwhitelist(getText2);
+                    SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
+                    String pendingName = prefs.getString("profilename_check", "");
+                    whitelists = mDatabaseHandler.getwhitelist(pendingName);
                     if (whitelists.size() > 0) {
                         for (int i = 0; i < whitelists.size(); i++) {
-                            if (getText2.equals(whitelists.get(i).getType())) {
+                            if (pendingName.equals(whitelists.get(i).getType())) {
                                 mDatabaseHandler.update_whitelisttype(new Whitelist(whitelists.get(i).getId(), null, null, profile_update2));
                             }
                         }
                     }
 
-                    SharedPreferences sharedPreferences = getSharedPreferences(PREFS_NAME, 0);
+                    SharedPreferences sharedPreferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                     boolean fav = sharedPreferences.getBoolean("Favourites", false);
                     boolean all = sharedPreferences.getBoolean("Allcontacts", false);
                     boolean every = sharedPreferences.getBoolean("Everyone", false);
@@ -433,12 +431,12 @@ public class Chooser_profile extends AppCompatActivity implements View.OnTouchLi
 
 
 
-        favtxt=(TextView) findViewById(R.id.fav);
-        fav2=(TextView)findViewById(R.id.fav2);
-        SharedPreferences settings3 = getSharedPreferences(PREFS_NAME, 0);
-        dnDisactive = settings3.getBoolean("DNDisactive", false);
-        isSilenceactive = settings3.getBoolean("SilenceActive", false);
-        boolean allcon = settings3.getBoolean("Allcontacts", false);
+        favtxt=findViewById(R.id.fav);
+        fav2=findViewById(R.id.fav2);
+        SharedPreferences statePrefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
+        dnDisactive = statePrefs.getBoolean("DNDisactive", false);
+        isSilenceactive = statePrefs.getBoolean("SilenceActive", false);
+        boolean allcon = statePrefs.getBoolean("Allcontacts", false);
 
         // The switch, block and silence ids stay 0 when no stored profile has this name.
         for(int i=0; i<profiles.size();i++){
@@ -499,8 +497,8 @@ public class Chooser_profile extends AppCompatActivity implements View.OnTouchLi
                             // with block 1 and silence 0, and any other one with silence 1.
                             if (profiles.get(i).getBlock() == 1) {
 
-                                Profiles profiles1 = new Profiles(profiles.get(i).getId(), null, null, 1, 1, 0, 0, 0, 0, 0, 0, null, null, 0, 0, 0, 0);
-                                mDatabaseHandler.updateProfile(profiles1);
+                                Profiles activated = new Profiles(profiles.get(i).getId(), null, null, 1, 1, 0, 0, 0, 0, 0, 0, null, null, 0, 0, 0, 0);
+                                mDatabaseHandler.updateProfile(activated);
                                 activate.setVisibility(View.GONE);
                                 deactivate.setVisibility(View.VISIBLE);
 
@@ -514,8 +512,8 @@ public class Chooser_profile extends AppCompatActivity implements View.OnTouchLi
 
 
                             else {
-                                Profiles profiles1 = new Profiles(profiles.get(i).getId(), null, null, 1, 0, 1, 0, 0, 0, 0, 0, null, null, 0, 0, 0, 0);
-                                mDatabaseHandler.updateProfile(profiles1);
+                                Profiles activated = new Profiles(profiles.get(i).getId(), null, null, 1, 0, 1, 0, 0, 0, 0, 0, null, null, 0, 0, 0, 0);
+                                mDatabaseHandler.updateProfile(activated);
                                 activate.setVisibility(View.GONE);
                                 deactivate.setVisibility(View.VISIBLE);
 
@@ -532,8 +530,8 @@ public class Chooser_profile extends AppCompatActivity implements View.OnTouchLi
 
 
                         }else{
-                            Profiles profiles1 = new Profiles(profiles.get(i).getId(), null, null, 0, 0, 0, 0, 0, 0, 0, 0, null, null, 0, 0, 0, 0);
-                            mDatabaseHandler.updateProfile_switch(profiles1);
+                            Profiles switchedOff = new Profiles(profiles.get(i).getId(), null, null, 0, 0, 0, 0, 0, 0, 0, 0, null, null, 0, 0, 0, 0);
+                            mDatabaseHandler.updateProfile_switch(switchedOff);
 
                         }
 
@@ -552,8 +550,8 @@ public class Chooser_profile extends AppCompatActivity implements View.OnTouchLi
                 // Only the matching profile is switched off, and the others are left as they are.
                 for(int i=0; i<profiles.size();i++){
                     if (profiles.get(i).getName().equals(name)) {
-                        Profiles profiles1 = new Profiles(profiles.get(i).getId(), null, null, 0, 0, 0, 0, 0, 0, 0, 0, null, null, 0, 0,0,0);
-                        mDatabaseHandler.updateProfile_switch(profiles1);
+                        Profiles switchedOff = new Profiles(profiles.get(i).getId(), null, null, 0, 0, 0, 0, 0, 0, 0, 0, null, null, 0, 0,0,0);
+                        mDatabaseHandler.updateProfile_switch(switchedOff);
                         deactivate.setVisibility(View.GONE);
                         activate.setVisibility(View.VISIBLE);
                         if(profiles.get(i).getName().equals("MY DND Profile")){
@@ -570,12 +568,12 @@ public class Chooser_profile extends AppCompatActivity implements View.OnTouchLi
             }
         });
 
-        dndrcview.setOnClickListener(new View.OnClickListener() {
+        blockRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                     // The block and silence ticks are mutually exclusive, both in the prefs and in
                     // the stored row.
-                    SharedPreferences sharedPreferences = getSharedPreferences(PREFS_NAME, 0);
+                    SharedPreferences sharedPreferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putBoolean("silencetick", false);
                     editor.putBoolean("dndtick", true);
@@ -584,8 +582,8 @@ public class Chooser_profile extends AppCompatActivity implements View.OnTouchLi
                     for(int i=0 ;i<profiles.size();i++){
                         if(profiles.get(i).getName().equals(name)){
 
-                            Profiles profiles1 = new Profiles(profiles.get(i).getId(), null, null, 0, 1, 0, 0, 0, 0, 0, 0, null, null, 0, 0, 0, 0);
-                            mDatabaseHandler.update_block_scilence(profiles1);
+                            Profiles blockUpdate = new Profiles(profiles.get(i).getId(), null, null, 0, 1, 0, 0, 0, 0, 0, 0, null, null, 0, 0, 0, 0);
+                            mDatabaseHandler.update_block_scilence(blockUpdate);
                             break;
                         }
                     }
@@ -606,7 +604,7 @@ public class Chooser_profile extends AppCompatActivity implements View.OnTouchLi
                 // In create mode the selections held in the prefs replace the wording set above.
                 if(name.equals("New")){
 
-                SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+                SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                 boolean fav=settings.getBoolean("Favourites",false);
                 boolean allcontacts=settings.getBoolean("Allcontacts",false);
                 boolean everone=settings.getBoolean("Everyone",false);
@@ -634,10 +632,10 @@ public class Chooser_profile extends AppCompatActivity implements View.OnTouchLi
                 }
         });
 
-        dndrc.setOnClickListener(new View.OnClickListener() {
+        silenceRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences sharedPreferences = getSharedPreferences(PREFS_NAME, 0);
+                SharedPreferences sharedPreferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putBoolean("silencetick",true);
                 editor.putBoolean("dndtick",false);
@@ -647,8 +645,8 @@ public class Chooser_profile extends AppCompatActivity implements View.OnTouchLi
                 for(int i=0 ;i<profiles.size();i++){
                     if(profiles.get(i).getName().equals(name)){
 
-                        Profiles profiles1 = new Profiles(profiles.get(i).getId(), null, null, 0, 0, 1, 0, 0, 0, 0, 0, null, null, 0, 0, 0, 0);
-                        mDatabaseHandler.update_block_scilence(profiles1);
+                        Profiles silenceUpdate = new Profiles(profiles.get(i).getId(), null, null, 0, 0, 1, 0, 0, 0, 0, 0, null, null, 0, 0, 0, 0);
+                        mDatabaseHandler.update_block_scilence(silenceUpdate);
 
                         break;
                     }
@@ -669,7 +667,7 @@ public class Chooser_profile extends AppCompatActivity implements View.OnTouchLi
 
                 if(name.equals("New")){
 
-                    SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+                    SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                     boolean fav=settings.getBoolean("Favourites",false);
                     boolean allcontacts=settings.getBoolean("Allcontacts",false);
                     boolean everone=settings.getBoolean("Everyone",false);
@@ -700,7 +698,7 @@ public class Chooser_profile extends AppCompatActivity implements View.OnTouchLi
         });
 
 
-        SharedPreferences settingsby = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settingsby = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         final boolean favchk = settingsby.getBoolean("Favourites", false);
         final boolean allcontactschk = settingsby.getBoolean("Allcontacts", false);
         final boolean every = settingsby.getBoolean("Everyone", false);
@@ -768,12 +766,12 @@ public class Chooser_profile extends AppCompatActivity implements View.OnTouchLi
 
                 whitelists.clear();
 
-                SharedPreferences gettext = getSharedPreferences(PREFS_NAME, 0);
-                String getText = gettext.getString("getnameprofile", "");
-                whitelists = mDatabaseHandler.getwhitelist(getText);
+                SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
+                String draftName = prefs.getString("getnameprofile", "");
+                whitelists = mDatabaseHandler.getwhitelist(draftName);
                 whitebandlayout.setVisibility(View.VISIBLE);
                 whitebandcount.setText(String.valueOf(whitelists.size()));
-                linearLayout.setVisibility(View.VISIBLE);
+                selectCountLayout.setVisibility(View.VISIBLE);
                 // Selected contacts show as the first name plus a count of the rest. For example,
                 // 3 entries show the first name and 2 others, one entry shows just the name with a
                 // full stop, and none shows "0".
@@ -787,7 +785,7 @@ public class Chooser_profile extends AppCompatActivity implements View.OnTouchLi
                         username_profile.setText(whitelists.get(0).getName());
                     } else {
                         and.setVisibility(View.GONE);
-                        linearLayout.setVisibility(View.INVISIBLE);
+                        selectCountLayout.setVisibility(View.INVISIBLE);
                         username_profile.setText(whitelists.get(0).getName() + ".");
 
                     }
@@ -797,7 +795,7 @@ public class Chooser_profile extends AppCompatActivity implements View.OnTouchLi
 
                     selectcountlayout.setVisibility(View.VISIBLE);
                     selectcountif0.setText("0");
-                    linearLayout.setVisibility(View.INVISIBLE);
+                    selectCountLayout.setVisibility(View.INVISIBLE);
                     and.setVisibility(View.GONE);
                     others.setVisibility(View.GONE);
 
@@ -861,7 +859,7 @@ public class Chooser_profile extends AppCompatActivity implements View.OnTouchLi
                 whitebandlayout.setVisibility(View.VISIBLE);
                 whitebandcount.setText(String.valueOf(whitelists.size()));
 
-                linearLayout.setVisibility(View.VISIBLE);
+                selectCountLayout.setVisibility(View.VISIBLE);
                 if(whitelists.size()>0){
                     selectcont.setText(String.valueOf(whitelists.size()-1));
                  }
@@ -871,7 +869,7 @@ public class Chooser_profile extends AppCompatActivity implements View.OnTouchLi
                     others.setVisibility(View.VISIBLE);
                     username_profile.setText(whitelists.get(0).getName());
                 }else{
-                    linearLayout.setVisibility(View.INVISIBLE);
+                    selectCountLayout.setVisibility(View.INVISIBLE);
                     username_profile.setText(whitelists.get(0).getName()+".");
                         and.setVisibility(View.GONE);
                 }
@@ -883,7 +881,7 @@ public class Chooser_profile extends AppCompatActivity implements View.OnTouchLi
                    selectcountlayout.setVisibility(View.VISIBLE);
                    selectcountif0.setText("0");
 
-                   linearLayout.setVisibility(View.INVISIBLE);
+                   selectCountLayout.setVisibility(View.INVISIBLE);
                    and.setVisibility(View.GONE);
                    others.setVisibility(View.GONE);
                }
@@ -917,13 +915,13 @@ public class Chooser_profile extends AppCompatActivity implements View.OnTouchLi
         }
 
         if(endtime!=null){
-            totextView1.setText(endtime);
+            endTimeText.setText(endtime);
         }
 
 
 
 
-        whitelist=(RelativeLayout)findViewById(R.id.witelist);
+        whitelist=findViewById(R.id.witelist);
         whitelist.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -932,7 +930,7 @@ public class Chooser_profile extends AppCompatActivity implements View.OnTouchLi
             }
         });
 
-        textView.setOnClickListener(new View.OnClickListener() {
+        silenceFromText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(Chooser_profile.this, Silencefrom.class));
@@ -947,10 +945,10 @@ public class Chooser_profile extends AppCompatActivity implements View.OnTouchLi
         });
 
 
-        SharedPreferences gettext7 = getSharedPreferences(PREFS_NAME, 0);
-        boolean silencenotify = gettext7.getBoolean("Notificationscilent", false);
-        boolean silencepop = gettext7.getBoolean("Notificationsilentvisible", false);
-        boolean sound = gettext7.getBoolean("Notificationsound", false);
+        SharedPreferences notificationPrefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
+        boolean silencenotify = notificationPrefs.getBoolean("Notificationscilent", false);
+        boolean silencepop = notificationPrefs.getBoolean("Notificationsilentvisible", false);
+        boolean sound = notificationPrefs.getBoolean("Notificationsound", false);
 
         // Only the first true notification pref decides the labels, and with none true the layout
         // defaults stay.
@@ -1003,15 +1001,15 @@ public class Chooser_profile extends AppCompatActivity implements View.OnTouchLi
 
         switchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 profiles = mDatabaseHandler.getprofiles();
                 String profile_namechk = String.valueOf(updateprofile.getText());
 
                 // An empty name forces the switch off, and setChecked(false) re-enters this
-                // listener with b false before the outer call goes on.
+                // listener with isChecked false before the outer call goes on.
                 if (profile_namechk.length() == 0) {
                     switchCompat.setChecked(false);
-                } else if (!b) {
+                } else if (!isChecked) {
 
                     fromtime.setVisibility(View.GONE);
                     totime.setVisibility(View.GONE);
@@ -1020,8 +1018,8 @@ public class Chooser_profile extends AppCompatActivity implements View.OnTouchLi
 
                                 for (int i = 0; i < profiles.size(); i++) {
                                     if ((name.equals(profiles.get(i).getName()))) {
-                                       Profiles profiles1=new Profiles(profiles.get(i).getId(),null,null,0,0,0,0,0,0,0,0,null,null,0,0,0,0);
-                                        mDatabaseHandler.updatetimescheduler(profiles1);
+                                       Profiles scheduleOff=new Profiles(profiles.get(i).getId(),null,null,0,0,0,0,0,0,0,0,null,null,0,0,0,0);
+                                        mDatabaseHandler.updatetimescheduler(scheduleOff);
                                         break;
                                     }
                                 }
@@ -1035,7 +1033,7 @@ public class Chooser_profile extends AppCompatActivity implements View.OnTouchLi
                     schedulertxt.setVisibility(View.VISIBLE);
 
 
-                                SharedPreferences sharedPreferences = getSharedPreferences(PREFS_NAME, 0);
+                                SharedPreferences sharedPreferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                                 SharedPreferences.Editor editor = sharedPreferences.edit();
                                 editor.putString("Scheduler", name);
                                 editor.commit();
@@ -1047,24 +1045,24 @@ public class Chooser_profile extends AppCompatActivity implements View.OnTouchLi
                                         timeText = profiles.get(i).getStarttime();
                                         timeend = profiles.get(i).getEndtime();
 
-                                        Profiles profiles1 = new Profiles(profiles.get(i).getId(), null, null, 0, 0, 0, 0, 0, 0, 0, 0, timeText, timeend, 0, 0, 0, 0);
-                                        mDatabaseHandler.updateProfiletimer(profiles1);
-                                      Profiles profiles2 = new Profiles(profiles.get(i).getId(), null, null, 0, 0, 0, 0, 0, 0, 0, 0, null, null, 1, 0, 0, 0);
-                                        mDatabaseHandler.updatetimescheduler(profiles2);
+                                        Profiles times = new Profiles(profiles.get(i).getId(), null, null, 0, 0, 0, 0, 0, 0, 0, 0, timeText, timeend, 0, 0, 0, 0);
+                                        mDatabaseHandler.updateProfiletimer(times);
+                                      Profiles scheduleOn = new Profiles(profiles.get(i).getId(), null, null, 0, 0, 0, 0, 0, 0, 0, 0, null, null, 1, 0, 0, 0);
+                                        mDatabaseHandler.updatetimescheduler(scheduleOn);
                                         // The stored times set their alarms again, as picking them does.
                                         Calendar start = attime(timeText), end = attime(timeend);
                                         if (start != null) startAlarm(start);
                                         if (end != null) startendalarm(end);
                                     } else {
-                                        Profiles profiles2 = new Profiles(profiles.get(i).getId(), null, null, 0, 0, 0, 0, 0, 0, 0, 0, null, null, 0, 0, 0, 0);
-                                        mDatabaseHandler.updatetimescheduler(profiles2);
+                                        Profiles scheduleOff = new Profiles(profiles.get(i).getId(), null, null, 0, 0, 0, 0, 0, 0, 0, 0, null, null, 0, 0, 0, 0);
+                                        mDatabaseHandler.updatetimescheduler(scheduleOff);
                                     }
 
                                 }
 
                 }
 
-                // This is keyed on the switch's current state rather than b, so it also clears the
+                // This is keyed on the switch's current state rather than isChecked, so it also clears the
                 // schedule after the forced uncheck for an empty name.
                 if(!switchCompat.isChecked()) {
                     fromtime.setVisibility(View.GONE);
@@ -1074,8 +1072,8 @@ public class Chooser_profile extends AppCompatActivity implements View.OnTouchLi
 
                                 for (int i = 0; i < profiles.size(); i++) {
                                     if ((name.equals(profiles.get(i).getName()))) {
-                                        Profiles profiles1 = new Profiles(profiles.get(i).getId(), null, null, 0, 0, 0, 0, 0, 0, 0, 0, null, null, 0, 0, 0, 0);
-                                        mDatabaseHandler.updatetimescheduler(profiles1);
+                                        Profiles scheduleOff = new Profiles(profiles.get(i).getId(), null, null, 0, 0, 0, 0, 0, 0, 0, 0, null, null, 0, 0, 0, 0);
+                                        mDatabaseHandler.updatetimescheduler(scheduleOff);
                                         break;
                                     }
                                 }
@@ -1208,11 +1206,10 @@ public class Chooser_profile extends AppCompatActivity implements View.OnTouchLi
      */
     private void updateTimeTextendtime(Calendar c) {
         timeend = "";
-         timeend += "";
         // SHORT format follows the default locale, giving for example "7:05 PM" or "19:05", and
         // this string is what gets stored.
         timeend += DateFormat.getTimeInstance(DateFormat.SHORT).format(c.getTime());
-        totextView1.setText(timeend);
+        endTimeText.setText(timeend);
 
         startendalarm(c);
 
@@ -1223,13 +1220,13 @@ public class Chooser_profile extends AppCompatActivity implements View.OnTouchLi
                    // timeText holds the start time picked in this session or read from the stored
                    // row when the screen opened or the switch was turned on. It is null if the row
                    // has none.
-                   Profiles profiles1 = new Profiles(profiles.get(i).getId(), null, null, 0, 0, 0, 0, 0, 0, 0, 0, timeText, timeend, 0, 0, 0, 0);
-                    mDatabaseHandler.updateProfiletimer(profiles1);
-                    Profiles profiles3 = new Profiles(profiles.get(i).getId(), null, null, 0, 0, 0, 0, 0, 0, 0, 0, null, null, 1, 0, 0, 0);
-                    mDatabaseHandler.updatetimescheduler(profiles3);
+                   Profiles times = new Profiles(profiles.get(i).getId(), null, null, 0, 0, 0, 0, 0, 0, 0, 0, timeText, timeend, 0, 0, 0, 0);
+                    mDatabaseHandler.updateProfiletimer(times);
+                    Profiles scheduleOn = new Profiles(profiles.get(i).getId(), null, null, 0, 0, 0, 0, 0, 0, 0, 0, null, null, 1, 0, 0, 0);
+                    mDatabaseHandler.updatetimescheduler(scheduleOn);
                 } else {
-                    Profiles profiles2 = new Profiles(profiles.get(i).getId(), null, null, 0, 0, 0, 0, 0, 0, 0, 0, null, null, 0, 0, 0, 0);
-                    mDatabaseHandler.updatetimescheduler(profiles2);
+                    Profiles scheduleOff = new Profiles(profiles.get(i).getId(), null, null, 0, 0, 0, 0, 0, 0, 0, 0, null, null, 0, 0, 0, 0);
+                    mDatabaseHandler.updatetimescheduler(scheduleOff);
                 }
             }
         }
@@ -1258,7 +1255,6 @@ public class Chooser_profile extends AppCompatActivity implements View.OnTouchLi
     }
     private void updateTimeText(Calendar c) {
         timeText = "";
-         timeText += "";
         timeText += DateFormat.getTimeInstance(DateFormat.SHORT).format(c.getTime());
         fromtextView.setText(timeText);
         // The start alarm and the stored times change only while scheduling is on, but the label
@@ -1269,13 +1265,13 @@ public class Chooser_profile extends AppCompatActivity implements View.OnTouchLi
             for (int i = 0; i < profiles.size(); i++) {
                 if ((name.equals(profiles.get(i).getName()))) {
 
-                 Profiles profiles1 = new Profiles(profiles.get(i).getId(), null, null, 0, 0, 0, 0, 0, 0, 0, 0, timeText, timeend, 0, 0, 0, 0);
-                    mDatabaseHandler.updateProfiletimer(profiles1);
-                    Profiles profiles3 = new Profiles(profiles.get(i).getId(), null, null, 0, 0, 0, 0, 0, 0, 0, 0, null, null, 1, 0, 0, 0);
-                    mDatabaseHandler.updatetimescheduler(profiles3);
+                 Profiles times = new Profiles(profiles.get(i).getId(), null, null, 0, 0, 0, 0, 0, 0, 0, 0, timeText, timeend, 0, 0, 0, 0);
+                    mDatabaseHandler.updateProfiletimer(times);
+                    Profiles scheduleOn = new Profiles(profiles.get(i).getId(), null, null, 0, 0, 0, 0, 0, 0, 0, 0, null, null, 1, 0, 0, 0);
+                    mDatabaseHandler.updatetimescheduler(scheduleOn);
                 } else {
-                 Profiles profiles2 = new Profiles(profiles.get(i).getId(), null, null, 0, 0, 0, 0, 0, 0, 0, 0, null, null, 0, 0, 0, 0);
-                    mDatabaseHandler.updatetimescheduler(profiles2);
+                 Profiles scheduleOff = new Profiles(profiles.get(i).getId(), null, null, 0, 0, 0, 0, 0, 0, 0, 0, null, null, 0, 0, 0, 0);
+                    mDatabaseHandler.updatetimescheduler(scheduleOff);
                 }
 
 
@@ -1314,9 +1310,9 @@ public class Chooser_profile extends AppCompatActivity implements View.OnTouchLi
     private void permissionnotification() {
         // Notification access is granted per package, so this app's package name must appear in
         // the enabled listener list.
-        Set<String> notificationListenerString = NotificationManagerCompat.getEnabledListenerPackages(getApplicationContext());
+        Set<String> enabledListenerPackages = NotificationManagerCompat.getEnabledListenerPackages(getApplicationContext());
         String packageName = getApplicationContext().getPackageName();
-        boolean listenerEnabled = notificationListenerString.contains(packageName);
+        boolean listenerEnabled = enabledListenerPackages.contains(packageName);
         if (!listenerEnabled) {
 
             Toast.makeText(Chooser_profile.this, "Please Enable Notification Access", Toast.LENGTH_LONG).show();
@@ -1394,9 +1390,9 @@ public class Chooser_profile extends AppCompatActivity implements View.OnTouchLi
         Cursor c = getContentResolver().query(contactUri, cols, select, null, null);
         while (c.moveToNext()) {
             // Map each starred contact's display name to its view-intent URI
-            String fullIdentifier = c.getString(c.getColumnIndex(ContactsContract.Contacts._ID));
+            String contactId = c.getString(c.getColumnIndex(ContactsContract.Contacts._ID));
             Intent contactIntent = new Intent(Intent.ACTION_VIEW);
-            contactIntent.setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, String.valueOf(fullIdentifier)));
+            contactIntent.setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, String.valueOf(contactId)));
             String uri = contactIntent.toUri(0);
             data.put(c.getString(c.getColumnIndex("display_name")), uri);
         }
@@ -1411,9 +1407,9 @@ public class Chooser_profile extends AppCompatActivity implements View.OnTouchLi
             for (Object o : data.keySet()) {
                 // HashMap order is unspecified, so which favourite counts as first is arbitrary.
                 System.out.println(o);
-                String name=(String)o;
+                String favouriteName=(String)o;
 
-                username_profile.setText(name);
+                username_profile.setText(favouriteName);
                 break;
             }
 

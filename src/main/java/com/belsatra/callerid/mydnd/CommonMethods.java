@@ -40,8 +40,7 @@ public class CommonMethods extends Activity {
     public void getData(ArrayList<Contacts> blockcontact) {
 
         DatabaseHandler databaseHandler=new DatabaseHandler(CommonMethods.this);
-        ArrayList<Contacts> contacts=new ArrayList<>();
-        contacts=databaseHandler.getNotes();
+        ArrayList<Contacts> contacts=databaseHandler.getNotes();
         blockcontact.addAll(contacts);
     }
 }

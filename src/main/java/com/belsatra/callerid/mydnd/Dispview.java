@@ -17,10 +17,10 @@ public class Dispview extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dispview);
 
-        TextView OffhookName = (TextView) findViewById(R.id.OffhookName);
-        TextView offhooknumber = (TextView) findViewById(R.id.offhooknumber);
-        Typeface offhookname =Typeface.createFromAsset(OffhookName.getContext().getAssets(),"font/Lora-Regular.ttf");
-        OffhookName.setTypeface(offhookname);
+        TextView OffhookName = findViewById(R.id.OffhookName);
+        TextView offhooknumber = findViewById(R.id.offhooknumber);
+        Typeface offhookname_typeface =Typeface.createFromAsset(OffhookName.getContext().getAssets(),"font/Lora-Regular.ttf");
+        OffhookName.setTypeface(offhookname_typeface);
 
         Typeface offhooknumber_typeface =Typeface.createFromAsset(offhooknumber.getContext().getAssets(),"font/Roboto-Regular.ttf");
         offhooknumber.setTypeface(offhooknumber_typeface);

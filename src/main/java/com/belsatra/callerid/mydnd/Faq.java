@@ -38,7 +38,7 @@ public class Faq extends AppCompatActivity {
         setContentView(R.layout.activity_faq);
         // Locked to portrait.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        share  =(RelativeLayout) findViewById(R.id.share);
+        share  =findViewById(R.id.share);
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -55,7 +55,7 @@ public class Faq extends AppCompatActivity {
 
         });
         // The braces only open a scope; the listener is set once when the screen is created.
-        faqrcview = (RelativeLayout)findViewById(R.id.faqrcview); {
+        faqrcview = findViewById(R.id.faqrcview); {
 
                 faqrcview.setOnClickListener(new RelativeLayout.OnClickListener() {
                 @Override
@@ -69,7 +69,7 @@ public class Faq extends AppCompatActivity {
                 }
             });
         }
-        TextView username = (TextView)findViewById(R.id. username);
+        TextView username = findViewById(R.id. username);
         // The nickname wins, then usernickname. If both are empty, the layout's own text stays.
         String nickname = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString("getnickname","");
         String usernickname = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString("usernickname", "");
@@ -87,9 +87,9 @@ public class Faq extends AppCompatActivity {
         // The number is read from the "usernicknumber" key, empty if never stored.
         String usernumber = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString("usernicknumber","");
 
-        TextView userphone = (TextView)findViewById(R.id.usernumber);
+        TextView userphone = findViewById(R.id.usernumber);
         userphone.setText(usernumber);
-        TextView close = (TextView)findViewById(R.id.close);
+        TextView close = findViewById(R.id.close);
         {
             close.setOnClickListener(new TextView.OnClickListener(){
 
@@ -105,7 +105,7 @@ public class Faq extends AppCompatActivity {
                 }
             });
         }
-        contactus = (RelativeLayout)findViewById(R.id.contactu);
+        contactus = findViewById(R.id.contactu);
         {
             contactus.setOnClickListener(new RelativeLayout.OnClickListener(){
 
@@ -125,7 +125,7 @@ public class Faq extends AppCompatActivity {
             });
         }
 
-        termsaCondition = (RelativeLayout)findViewById(R.id.privacyrcview);
+        termsaCondition = findViewById(R.id.privacyrcview);
         {
             termsaCondition.setOnClickListener(new RelativeLayout.OnClickListener(){
 
@@ -139,7 +139,7 @@ public class Faq extends AppCompatActivity {
             });
         }
 
-        termsandservice = (RelativeLayout)findViewById(R.id.termsandService);
+        termsandservice = findViewById(R.id.termsandService);
         {
             termsandservice.setOnClickListener(new RelativeLayout.OnClickListener(){
 
@@ -153,7 +153,7 @@ public class Faq extends AppCompatActivity {
             });
         }
 
-        aboutus = (RelativeLayout)findViewById(R.id.aboutusrcview);
+        aboutus = findViewById(R.id.aboutusrcview);
         {
             aboutus.setOnClickListener(new RelativeLayout.OnClickListener(){
 

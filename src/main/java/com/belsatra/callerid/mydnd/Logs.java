@@ -92,7 +92,6 @@ public class Logs extends AppCompatActivity {
         {
             // The caller's list is kept by reference, so the unchecking after a save changes the
             // caller's own items. A null argument leaves the previous list in place.
-            selectUser=new ArrayList<>();
             selectUser=list;
         }
     }
@@ -108,8 +107,7 @@ public class Logs extends AppCompatActivity {
             cardnew.setNum(number);
             storeData.add(cardnew);
             DatabaseHandler db1=new DatabaseHandler(cnet);
-            ArrayList<Contacts> contacts=new ArrayList<>();
-            contacts=db1.getNotes();
+            ArrayList<Contacts> contacts=db1.getNotes();
             // Drop numbers that are already in the saved list
             if(contacts.size()>0)
             {
@@ -379,12 +377,11 @@ public class Logs extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String name = editText1.getText().toString();
-                String number1 = editText2.getText().toString();
+                String number = editText2.getText().toString();
                 // Numbers are stored with a "+91" prefix. The duplicate check below therefore
                 // compares against the prefixed form, e.g. input 9876543210 is matched as
                 // +919876543210.
-                String newNumner = "+91" + number1;
-                String number=number1;
+                String newNumner = "+91" + number;
                 String note = editText3.getText().toString();
                 contacts = mDatabaseHandler.getNotes();
                 // The duplicate check runs before the empty-field checks. An empty number is
@@ -456,8 +453,7 @@ public class Logs extends AppCompatActivity {
             cardnew.setNum(number);
             storeData.add(cardnew);
             DatabaseHandler db1=new DatabaseHandler(cnet);
-            ArrayList<Contacts> contacts=new ArrayList<>();
-            contacts=db1.getNotes();
+            ArrayList<Contacts> contacts=db1.getNotes();
             // Drop numbers that are already in the saved list
             if(contacts.size()>0)
             {
@@ -624,8 +620,7 @@ public class Logs extends AppCompatActivity {
                 }
 
                 DatabaseHandler db = new DatabaseHandler(getApplicationContext());
-                ArrayList<Contacts> contacts=new ArrayList<>();
-                contacts=db.getNotes();
+                ArrayList<Contacts> contacts=db.getNotes();
                 // Drop numbers that are already in the saved list
                 if(contacts.size()>0)
                 {
@@ -703,7 +698,7 @@ public class Logs extends AppCompatActivity {
     }
 
 
-    public SearchView getTextView() {
+    public SearchView getSearchView() {
         return search;
     }
 }

@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
 
-    DatabaseHelper getMdatabasehelper = new DatabaseHelper(this);
+    DatabaseHelper databaseHelper = new DatabaseHelper(this);
     ItemTouchHelper.SimpleCallback simpleCallback = new ItemTouchHelper.SimpleCallback(0,
             ItemTouchHelper.LEFT) {
         @Override
@@ -99,7 +99,7 @@ public class MainActivity extends AppCompatActivity {
             if (pos >1) {
                 String id = allcontacts.get(pos).getId();
                 allcontacts.remove(pos);
-                getMdatabasehelper.delete(id);
+                databaseHelper.delete(id);
                 mAdpater.notifyDataSetChanged();
             }
 
@@ -228,7 +228,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void giveoverlaypermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (!Settings.canDrawOverlays(MainActivity.this)) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
@@ -263,7 +263,7 @@ public class MainActivity extends AppCompatActivity {
         builder.setMessage("Do you want to, import to Dnd list");
         builder.setPositiveButton("yes", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 toastMessage(importCSVData() ? "Successfully Imported" : "Import Failed");
             }
         });
@@ -284,9 +284,9 @@ public class MainActivity extends AppCompatActivity {
     private boolean importCSVData() {
         DatabaseHandler dbHandler = new DatabaseHandler(context);
         SQLiteDatabase sqlDB = dbHandler.getWritableDatabase();
-        File rootPath = new File(Environment.getExternalStorageDirectory(), "assets/" + finalname);
+        File csvFile = new File(Environment.getExternalStorageDirectory(), "assets/" + finalname);
         try {
-            br = new BufferedReader(new FileReader(rootPath));
+            br = new BufferedReader(new FileReader(csvFile));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return false;
@@ -298,29 +298,29 @@ public class MainActivity extends AppCompatActivity {
 
             if (br != null) {
                 while ((line = br.readLine()) != null) {
-                    String[] str = line.split(",", -1);
-                    if (str.length != 4) {
+                    String[] fields = line.split(",", -1);
+                    if (fields.length != 4) {
                         Log.d("CSVParser", "Skipping Bad CSV Row");
                         continue;
                     }
                     ContentValues cv = new ContentValues(4);
                     try {
-                        if (str[1] != null ) {
-                            cv.put("Name", str[1].trim().replaceAll("[^a-zA-Z0-9]", ""));
+                        if (fields[1] != null ) {
+                            cv.put("Name", fields[1].trim().replaceAll("[^a-zA-Z0-9]", ""));
                         }
 
-                        if (str[2] != null) {
-                            cv.put("Phoneno", str[2].trim().replaceAll("[^a-zA-Z0-9]", ""));
+                        if (fields[2] != null) {
+                            cv.put("Phoneno", fields[2].trim().replaceAll("[^a-zA-Z0-9]", ""));
                         }
-                        if (str[3] != null) {
-                            cv.put("Note",  str[3].trim().replaceAll("^['\"]*", "").replaceAll("['\"]*$", ""));
+                        if (fields[3] != null) {
+                            cv.put("Note",  fields[3].trim().replaceAll("^['\"]*", "").replaceAll("['\"]*$", ""));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     sqlDB.insert("List", null, cv);
                 }
-                rootPath.delete();
+                csvFile.delete();
             }
         } catch (IOException e) {
             e.printStackTrace();

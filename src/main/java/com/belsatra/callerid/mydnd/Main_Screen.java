@@ -180,12 +180,12 @@ public class Main_Screen extends AppCompatActivity {
         bottomNavigationView = findViewById(R.id.shareall);
         profile = findViewById(R.id.profile_chooser);
 
-        toolbar = (Toolbar) findViewById(R.id.cardviewhead);
-        TextView tv_title_toolbar = (TextView) toolbar.findViewById(R.id.mainmenu_toolbar_title);
+        toolbar = findViewById(R.id.cardviewhead);
+        TextView tv_title_toolbar = toolbar.findViewById(R.id.mainmenu_toolbar_title);
         tv_title_toolbar.setText("MY DND");
         tv_title_toolbar.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-        final TextView tv_done = (TextView) toolbar.findViewById(R.id.done);
-        final TextView tv_edit = (TextView) toolbar.findViewById(R.id.editview);
+        final TextView tv_done = toolbar.findViewById(R.id.done);
+        final TextView tv_edit = toolbar.findViewById(R.id.editview);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(getResources().getColor(android.R.color.black));
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -358,8 +358,8 @@ public class Main_Screen extends AppCompatActivity {
                             }
 
                             FirebaseStorage firebaseStorage = FirebaseStorage.getInstance();
-                            StorageReference storageReference1 = sharedListReference(firebaseStorage, finaldynamiclink);
-                            if (storageReference1 == null) {
+                            StorageReference sharedListRef = sharedListReference(firebaseStorage, finaldynamiclink);
+                            if (sharedListRef == null) {
                                 toastMessage("Download Failed");
                                 return;
                             }
@@ -378,7 +378,7 @@ public class Main_Screen extends AppCompatActivity {
                             }
 
                             final File localFile = new File(rootPath,finalname);
-                            storageReference1.getFile(localFile).addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
+                            sharedListRef.getFile(localFile).addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
                                 @Override
                                 public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
                                     Log.e("firebase ",";local tem file created  created " +localFile.toString());
@@ -414,8 +414,8 @@ public class Main_Screen extends AppCompatActivity {
                         Log.w("", "getDynamicLink:onFailure", e);
                     }
                 });
-        ImageView imageView=toolbar.findViewById(R.id.faq);
-        imageView.setOnClickListener(new View.OnClickListener() {
+        ImageView faqButton=toolbar.findViewById(R.id.faq);
+        faqButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view)
             {
@@ -430,7 +430,7 @@ public class Main_Screen extends AppCompatActivity {
             final NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
 
             // Check if the notification policy access has been granted for the app.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!notificationManager.isNotificationPolicyAccessGranted()) {
                     startActivityForResult(new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS), 8888);
                 }
@@ -458,7 +458,7 @@ public class Main_Screen extends AppCompatActivity {
     public void addTaskDialogprofiles() {
         LayoutInflater inflater = LayoutInflater.from(this);
         View subView = inflater.inflate(R.layout.add_profiles, null);
-        final EditText profilename = (EditText) subView.findViewById(R.id.profile_name);
+        final EditText profilename = subView.findViewById(R.id.profile_name);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Create profiles");
         builder.setView(subView);
@@ -495,9 +495,9 @@ public class Main_Screen extends AppCompatActivity {
      * are not overwritten. commit writes synchronously before the screen continues.
      */
     private void setcheck_No_one() {
-        boolean alreadyExecuted = getSharedPreferences(PREFS_NAME, 0).getBoolean("Noonedone", false);
+        boolean alreadyExecuted = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getBoolean("Noonedone", false);
         if (!alreadyExecuted) {
-            SharedPreferences.Editor editor = getSharedPreferences(PREFS_NAME, 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit();
             editor.putBoolean("Notificationsound", true);
             editor.putBoolean("Noonedone", true);
             editor.putBoolean("Always", true);
@@ -550,7 +550,7 @@ public class Main_Screen extends AppCompatActivity {
                 int i;
 
                 // Do upload endpoint
-                SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+                SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                 final String mobileno = settings.getString("usernicknumber", "");
                 userService = ApiUtils.getUserService();
                 // Copies server ids onto local contacts whose numbers match. The JSON below is
@@ -718,7 +718,7 @@ public class Main_Screen extends AppCompatActivity {
 
     private void importuserdata() {
 
-        SharedPreferences sharedPreferences = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         String mobileno = sharedPreferences.getString("usernicknumber", "");
         userService = ApiUtils.getUserService();
         boolean imported = sharedPreferences.getBoolean("imported", false);
@@ -730,8 +730,7 @@ public class Main_Screen extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                     if (response.isSuccessful()) {
-                        List<LoginResponse.ResponseData2> responseData = new ArrayList<>();
-                        responseData = (response.body().getResponseData2());
+                        List<LoginResponse.ResponseData2> responseData = response.body().getResponseData2();
                         if (responseData != null) {
 
                             for (int i = 0; i < responseData.size(); i++) {
@@ -757,7 +756,7 @@ public class Main_Screen extends AppCompatActivity {
                                 new DatabaseHandler(context).addNotes(responseData.get(i).getDndName(), responseData.get(i).getDndNumber(),
                                         responseData.get(i).getNote(),Integer.parseInt(responseData.get(i).getBlockId()));
                             }
-                            SharedPreferences.Editor editor = getSharedPreferences(Main_Screen.PREFS_NAME, 0).edit();
+                            SharedPreferences.Editor editor = getSharedPreferences(Main_Screen.PREFS_NAME, MODE_PRIVATE).edit();
                             editor.putBoolean("imported", true);
                             editor.commit();
                         }
@@ -828,9 +827,9 @@ public class Main_Screen extends AppCompatActivity {
     }
 
     private void showalertwindow() {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-        builder1.setMessage("Do you want to, import to Dnd list");
-        builder1.setPositiveButton(
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("Do you want to, import to Dnd list");
+        builder.setPositiveButton(
                 "yes",
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -844,7 +843,7 @@ public class Main_Screen extends AppCompatActivity {
                     }
                 });
 
-        builder1.setNegativeButton(
+        builder.setNegativeButton(
                 "No",
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -855,14 +854,13 @@ public class Main_Screen extends AppCompatActivity {
                     }
                 });
 
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     private void importCSVData() {
         DatabaseHandler mDatabaseHandler = new DatabaseHandler(context);
-        SQLiteDatabase db = null;
-        db = mDatabaseHandler.getWritableDatabase();
+        SQLiteDatabase db = mDatabaseHandler.getWritableDatabase();
         File file = new File(Environment.getExternalStorageDirectory(), "assets/"+finalname);
         try {
             br = new BufferedReader(new FileReader(file));
@@ -1069,7 +1067,7 @@ public class Main_Screen extends AppCompatActivity {
 
     }
 
-    private void addTaskDialog() {
+    private void openLogs() {
         startActivity(new Intent(Main_Screen.this, Logs.class));
 
 
@@ -1087,11 +1085,10 @@ public class Main_Screen extends AppCompatActivity {
     }
 
     private void exportDB() {
-        String csvFile = finalname;
 
         File exportDir = new File(Environment.getExternalStorageDirectory(), "CsvData");
         exportDir.mkdirs();
-        File file = new File(exportDir, csvFile);
+        File file = new File(exportDir, finalname);
         try {
             CSVWriter csvWriter = new CSVWriter(new FileWriter(file));
             for (int i = 0; i < csvdata.size(); i++) {
@@ -1139,7 +1136,7 @@ public class Main_Screen extends AppCompatActivity {
     private void firebasedownload() {
 
         FirebaseStorage firebaseStorage = FirebaseStorage.getInstance();
-        StorageReference storageReference1 = firebaseStorage.getReferenceFromUrl(downloadlink);
+        StorageReference fileRef = firebaseStorage.getReferenceFromUrl(downloadlink);
         final ProgressDialog pd = new ProgressDialog(Main_Screen.this);
         pd.setTitle(finalname);
         pd.setMessage("Downloading Please Wait!");
@@ -1152,7 +1149,7 @@ public class Main_Screen extends AppCompatActivity {
         }
 
         final File localFile = new File(rootPath, finalname);
-        storageReference1.getFile(localFile).addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
+        fileRef.getFile(localFile).addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
             @Override
             public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
                 Log.e("firebase ", ";local tem file created  created " + localFile.toString());
@@ -1271,7 +1268,7 @@ public class Main_Screen extends AppCompatActivity {
     private void toastMessage(String message) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
-    public void resetGraph(Context context) {
+    public void reloadContacts(Context context) {
         allcontacts = mDatabaseHandler.getNotes();
         if (allcontacts.size() > 0) {
             // Same in-memory dedupe as loadFromDatabase; only the empty case adds a toast here.

@@ -15,10 +15,10 @@ public class Main_screenlist extends AppCompatActivity {
         setContentView(R.layout.activity_main_screenlist);
         new DatabaseHelper(this);
 
-        TextView textView = (TextView) findViewById(R.id.smalltext);
+        TextView textView = findViewById(R.id.smalltext);
         textView.setTypeface(CommonMethods.robotoregular(this));
 
-        TextView textView1 = (TextView) findViewById(R.id.List_name);
+        TextView textView1 = findViewById(R.id.List_name);
         textView1.setTypeface(CommonMethods.loraregulr(this));
 
     }

@@ -23,7 +23,7 @@ public class Notes_Todo extends AppCompatActivity {
     FloatingActionButton addnewnote;
     NotestodoHelper notestodoHelper;
     static int size;
-    private ArrayList<Todonotes> allcontacts =new ArrayList<>();
+    private ArrayList<Todonotes> todoNotes =new ArrayList<>();
     private TodoNotesHolder mAdpater;
     public String head="Sachin The Master Blaster";
     public String notesdisplay="Zora Neale Hurston’s 1930s study of Haitian voodoo culture showed her a new category between life and death";
@@ -58,11 +58,11 @@ public class Notes_Todo extends AppCompatActivity {
         mrecyclearview.setLayoutManager(new LinearLayoutManager(this));
         mrecyclearview.setHasFixedSize(true);
 
-        allcontacts = notestodoHelper.getNotes();
-        if(allcontacts.size() >0){
+        todoNotes = notestodoHelper.getNotes();
+        if(todoNotes.size() >0){
             mrecyclearview.setVisibility(View.VISIBLE);
 
-            mAdpater = new TodoNotesHolder(this ,allcontacts);
+            mAdpater = new TodoNotesHolder(this ,todoNotes);
             mrecyclearview.setAdapter(mAdpater);
         }
         else {

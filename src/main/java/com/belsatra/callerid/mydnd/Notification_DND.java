@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 
 public class Notification_DND extends AppCompatActivity {
 RelativeLayout notificationsound,notification_visual;
-ImageView  imageView2,imageView1;
+ImageView  soundTick,silentVisibleTick;
 public static final String PREFS_NAME = "MyLoginPrefsFile";
 Toolbar toolbar;
     @Override
@@ -25,7 +25,7 @@ Toolbar toolbar;
         setContentView(R.layout.activity_notification__d_n_d);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             toolbar = findViewById(R.id.notification_chooser_toolbar);
             TextView textView = toolbar.findViewById(R.id.toolbar_title_privacy);
             ImageView ic_backToolbar = toolbar.findViewById(R.id.arrow);
@@ -46,10 +46,10 @@ Toolbar toolbar;
         }
 
 
-        imageView2=(ImageView)findViewById(R.id.fav_switch3);
-        imageView1=(ImageView)findViewById(R.id.fav_switch1);
-        notificationsound =(RelativeLayout)findViewById(R.id.notifications_sound) ;
-        notification_visual=(RelativeLayout)findViewById(R.id.notifications_nosound_novisual) ;
+        soundTick=findViewById(R.id.fav_switch3);
+        silentVisibleTick=findViewById(R.id.fav_switch1);
+        notificationsound =findViewById(R.id.notifications_sound) ;
+        notification_visual=findViewById(R.id.notifications_nosound_novisual) ;
 
 
         notificationsound.setOnClickListener(new View.OnClickListener() {
@@ -60,8 +60,8 @@ Toolbar toolbar;
                 prefsEditor.putBoolean("Notificationsilentvisible", false);
                 prefsEditor.putBoolean("Notificationsound", true);
                 prefsEditor.commit();
-                imageView2.setVisibility(View.VISIBLE);
-                imageView1.setVisibility(View.INVISIBLE);
+                soundTick.setVisibility(View.VISIBLE);
+                silentVisibleTick.setVisibility(View.INVISIBLE);
 
                 intent();
             }
@@ -76,8 +76,8 @@ Toolbar toolbar;
                 prefsEditor.putBoolean("Notificationsound", false);
 
                 prefsEditor.commit();
-                imageView1.setVisibility(View.VISIBLE);
-                imageView2.setVisibility(View.INVISIBLE);
+                silentVisibleTick.setVisibility(View.VISIBLE);
+                soundTick.setVisibility(View.INVISIBLE);
                 intent();
             }
         });
@@ -89,9 +89,9 @@ Toolbar toolbar;
                 .getBoolean("Notificationsound", false);
         if(!un_scilent) {
             if (un_sivisible) {
-                imageView1.setVisibility(View.VISIBLE);
+                silentVisibleTick.setVisibility(View.VISIBLE);
             } else if (un_sound) {
-                imageView2.setVisibility(View.VISIBLE);
+                soundTick.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -77,8 +77,8 @@ public class Share_app extends AppCompatActivity {
         if (selectUsers != null) {
             if(selectUsers.size()>0)
                 for (int i = 0; i < selectUsers.size(); i++) {
-                    boolean same_Manufacturer = PhoneNumberUtils.compare(selectUsers.get(i).getPhno(), restPhone);
-                    if (same_Manufacturer) {
+                    boolean sameNumber = PhoneNumberUtils.compare(selectUsers.get(i).getPhno(), restPhone);
+                    if (sameNumber) {
                         isChecked = selectUsers.get(i).isChecked();
 
                         if (isChecked == true) {
@@ -102,7 +102,7 @@ public class Share_app extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         hview=findViewById(R.id.horizontalviewshare);
 
-        shimmerFrameLayout = (ShimmerFrameLayout) findViewById(R.id.shimmer_view_container_fav);
+        shimmerFrameLayout = findViewById(R.id.shimmer_view_container_fav);
         shimmerFrameLayout.startShimmerAnimation();
 
         // The list must exist before showContacts, because LoadContact appends to it on a
@@ -130,15 +130,15 @@ public class Share_app extends AppCompatActivity {
 
 
 
-        SharedPreferences pref = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences pref = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         name = pref.getString("profile_name","");
-        SearchView msearchView =(SearchView) findViewById(R.id.searchViewshare);
+        SearchView msearchView = findViewById(R.id.searchViewshare);
         msearchView.setQueryHint("Search by name");
         msearchView.setBackgroundColor(Color.parseColor("#ffffff"));
         msearchView.clearFocus();
         msearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextSubmit(String s) {
+            public boolean onQueryTextSubmit(String query) {
 
                 // Returning false lets SearchView handle submit itself; filtering already happens
                 // on each keystroke.
@@ -146,11 +146,11 @@ public class Share_app extends AppCompatActivity {
             }
 
             @Override
-            public boolean onQueryTextChange(String s) {
+            public boolean onQueryTextChange(String query) {
                 // The adapter only exists after contacts have loaded, so typing before then does
                 // nothing.
                 if(adapter!=null) {
-                    adapter.getFilter().filter(s);
+                    adapter.getFilter().filter(query);
                 }
                 return true;
             }
@@ -174,24 +174,21 @@ public class Share_app extends AppCompatActivity {
      */
     private void showSelected() {
 
-        whitelists = new ArrayList<Whitelist>();
-
-        whitelists.clear();
         storeData.clear();
         mDatabaseHandler = new DatabaseHandler(this);
         whitelists = mDatabaseHandler.getwhitelist(name);
         for (int i = 0; i < whitelists.size(); i++) {
 
-            for (int i2 = 0; i2 < selectUsers.size(); i2++) {
+            for (int j = 0; j < selectUsers.size(); j++) {
 
 
-                boolean sameNumber = PhoneNumberUtils.compare(whitelists.get(i).getNumber(), selectUsers.get(i2).getPhno());
+                boolean sameNumber = PhoneNumberUtils.compare(whitelists.get(i).getNumber(), selectUsers.get(j).getPhno());
                 if (sameNumber) {
-                    String name = selectUsers.get(i2).getName().toString();
-                    String am = selectUsers.get(i2).getPhno().toString();
+                    String name = selectUsers.get(j).getName().toString();
+                    String number = selectUsers.get(j).getPhno().toString();
                     Cardmodel designmodel = new Cardmodel();
                     designmodel.setName(name);
-                    designmodel.setNum(am);
+                    designmodel.setNum(number);
                     storeData.add(designmodel);
 
                     // Removes later cards with the same number. n is stepped back after a removal
@@ -229,7 +226,7 @@ public class Share_app extends AppCompatActivity {
      * preference when the current profile is "New", otherwise from profile_name.
      */
     private void addtowhitelist() {
-        SharedPreferences pref = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences pref = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         String prof_name = pref.getString("getnameprofile","");
         DatabaseHandler databaseHandlerspecial = new DatabaseHandler(getApplicationContext());
         SQLiteDatabase database = databaseHandlerspecial.getWritableDatabase();
@@ -241,7 +238,7 @@ if(name.equals("New")){
     // A new profile name needs at least three characters after trimming; otherwise nothing is
     // written.
     if (prof_name != null && prof_name.trim().length() > 2) {
-        SharedPreferences shref = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences shref = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = shref.edit();
         editor.putString("profilename_check",prof_name);
         editor.commit();
@@ -252,11 +249,11 @@ if(name.equals("New")){
             // showSelected, so no duplicate "Fav" rows are inserted.
             for (int i = 0; i < whitelists.size(); i++) {
 
-                for (int i2 = 0; i2 < storeData.size(); i2++) {
-                    boolean sameNumber = PhoneNumberUtils.compare(whitelists.get(i).getNumber(), storeData.get(i2).getNum());
+                for (int j = 0; j < storeData.size(); j++) {
+                    boolean sameNumber = PhoneNumberUtils.compare(whitelists.get(i).getNumber(), storeData.get(j).getNum());
                     if (sameNumber) {
-                        storeData.remove(i2);
-                        i2--;
+                        storeData.remove(j);
+                        j--;
                     }
                 }
             }
@@ -298,11 +295,11 @@ storeData.clear();
     try {
         for (int i = 0; i < whitelists.size(); i++) {
 
-            for (int i2 = 0; i2 < storeData.size(); i2++) {
-                boolean sameNumber = PhoneNumberUtils.compare(whitelists.get(i).getNumber(), storeData.get(i2).getNum());
+            for (int j = 0; j < storeData.size(); j++) {
+                boolean sameNumber = PhoneNumberUtils.compare(whitelists.get(i).getNumber(), storeData.get(j).getNum());
                 if (sameNumber) {
-                    storeData.remove(i2);
-                    i2--;
+                    storeData.remove(j);
+                    j--;
                 }
             }
         }
@@ -451,8 +448,8 @@ storeData.clear();
     /**
      * Hides the strip and the fab when the list is null or empty; otherwise leaves them unchanged.
      */
-    public static void clickdata(ArrayList<Cardmodel> storeData1) {
-        if (storeData1 == null||  storeData1.size() < 1) {
+    public static void clickdata(ArrayList<Cardmodel> cards) {
+        if (cards == null||  cards.size() < 1) {
 
             hview.setVisibility(View.GONE);
             fab2.setVisibility(View.GONE);
@@ -463,8 +460,8 @@ storeData.clear();
     /**
      * Hides only the strip; the fab's visibility is left as it is.
      */
-    public static void setVisibility(ArrayList<Whitelist> selectUser) {
-        if (selectUser.size() < 1) {
+    public static void setVisibility(ArrayList<Whitelist> whitelist) {
+        if (whitelist.size() < 1) {
             hview.setVisibility(View.GONE);
         }
     }
@@ -476,8 +473,8 @@ storeData.clear();
     public static void remove(String restPhone) {
        if(selectUsers.size()>0){
            for (int i = 0; i < selectUsers.size(); i++) {
-               boolean same_Manufacturer = PhoneNumberUtils.compare(restPhone,selectUsers.get(i).getPhno());
-               if (same_Manufacturer) {
+               boolean sameNumber = PhoneNumberUtils.compare(restPhone,selectUsers.get(i).getPhno());
+               if (sameNumber) {
                    selectUsers.get(i).setChecked(false);
                }
            }
@@ -510,11 +507,11 @@ storeData.clear();
                     String id = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
                     String name = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                     String phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                    Calllogs contacts = new Calllogs(null,null);
-                    contacts.setName(name);
-                    contacts.setPhno(phoneNumber);
-                    contacts.setChecked(false);
-                    selectUsers.add(contacts);
+                    Calllogs contact = new Calllogs(null,null);
+                    contact.setName(name);
+                    contact.setPhno(phoneNumber);
+                    contact.setChecked(false);
+                    selectUsers.add(contact);
                 }
                 phones.close();
 
@@ -541,14 +538,14 @@ storeData.clear();
 
             // Contacts with numeric or blank names are collected separately and moved to the end of the list
             for (int i = 0; i < selectUsers.size(); i++) {
-                Calllogs obj = selectUsers.get(i);
+                Calllogs contact = selectUsers.get(i);
                 // Names like "12345" or "3.5", and blank names, go to the end. Both groups keep
                 // the cursor's name order.
-                if(obj.getName().matches("\\d+(?:\\.\\d+)?") || obj.getName().trim().length() == 0){
-                    nos.add(obj);
-                    Log.d("Removed Contact",new Gson().toJson(obj));
+                if(contact.getName().matches("\\d+(?:\\.\\d+)?") || contact.getName().trim().length() == 0){
+                    nos.add(contact);
+                    Log.d("Removed Contact",new Gson().toJson(contact));
                 } else {
-                    sorted.add(obj);
+                    sorted.add(contact);
                 }
             }
             sorted.addAll(nos);

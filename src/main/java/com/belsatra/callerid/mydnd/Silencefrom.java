@@ -26,7 +26,7 @@ public class Silencefrom extends AppCompatActivity {
 
     RelativeLayout Alwaysrcview, Phone_locked, Never;
     int always, Phonelocked, never;
-    ImageView imageView, imageView1, imageView2;
+    ImageView alwaysTick, phoneLockedTick, neverTick;
     Toolbar toolbar;
     TextView textView;
     String name;
@@ -59,20 +59,18 @@ public class Silencefrom extends AppCompatActivity {
         toolbar.setTitleTextColor(getResources().getColor(android.R.color.black));
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        SharedPreferences pref = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences pref = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         name = pref.getString("profile_name","");
 
-        imageView = findViewById(R.id.switch_everyone_always);
-        imageView1 =findViewById(R.id.switch_phone_locked);
-        imageView2 =findViewById(R.id.switch_never);
+        alwaysTick = findViewById(R.id.switch_everyone_always);
+        phoneLockedTick =findViewById(R.id.switch_phone_locked);
+        neverTick =findViewById(R.id.switch_never);
 
         Alwaysrcview =findViewById(R.id.Alwaysrcview);
         Phone_locked = findViewById(R.id.Phone_locked);
         Never = findViewById(R.id.Never);
         databaseHandler=new DatabaseHandler(this);
-        profileslist =new ArrayList<Profiles>();
 
-        profileslist.clear();
         profileslist = databaseHandler.getprofiles();
 
         //silence Profile
@@ -80,7 +78,7 @@ public class Silencefrom extends AppCompatActivity {
         Alwaysrcview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SharedPreferences shref = getSharedPreferences(PREFS_NAME, 0);
+                SharedPreferences shref = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                 SharedPreferences.Editor editor = shref.edit();
                 // The three flags are written together so exactly one of them is true. commit
                 // writes synchronously, so they are stored before the next screen starts.
@@ -88,9 +86,9 @@ public class Silencefrom extends AppCompatActivity {
                 editor.putBoolean("Phonelocked",false);
                 editor.putBoolean("Never",false);
                 editor.commit();
-                imageView.setVisibility(View.VISIBLE);
-                imageView1.setVisibility(View.INVISIBLE);
-                imageView2.setVisibility(View.INVISIBLE);
+                alwaysTick.setVisibility(View.VISIBLE);
+                phoneLockedTick.setVisibility(View.INVISIBLE);
+                neverTick.setVisibility(View.INVISIBLE);
 
                 // Only the profile whose name equals profile_name is updated. If no stored profile
                 // has that name, only the preferences record the choice.
@@ -108,15 +106,15 @@ public class Silencefrom extends AppCompatActivity {
         Phone_locked.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SharedPreferences shref = getSharedPreferences(PREFS_NAME, 0);
+                SharedPreferences shref = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                 SharedPreferences.Editor editor = shref.edit();
                 editor.putBoolean("Always",false);
                 editor.putBoolean("Phonelocked",true);
                 editor.putBoolean("Never",false);
                 editor.commit();
-                imageView1.setVisibility(View.VISIBLE);
-                imageView.setVisibility(View.INVISIBLE);
-                imageView2.setVisibility(View.INVISIBLE);
+                phoneLockedTick.setVisibility(View.VISIBLE);
+                alwaysTick.setVisibility(View.INVISIBLE);
+                neverTick.setVisibility(View.INVISIBLE);
                 for(int i=0;i<profileslist.size();i++){
                     if (name.equals(profileslist.get(i).getName())) {
                         // Here the middle one of the last three arguments is set to 1.
@@ -130,15 +128,15 @@ public class Silencefrom extends AppCompatActivity {
         Never.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SharedPreferences shref = getSharedPreferences(PREFS_NAME, 0);
+                SharedPreferences shref = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                 SharedPreferences.Editor editor = shref.edit();
                 editor.putBoolean("Always",false);
                 editor.putBoolean("Phonelocked",false);
                 editor.putBoolean("Never",true);
                 editor.commit();
-                imageView2.setVisibility(View.VISIBLE);
-                imageView1.setVisibility(View.INVISIBLE);
-                imageView.setVisibility(View.INVISIBLE);
+                neverTick.setVisibility(View.VISIBLE);
+                phoneLockedTick.setVisibility(View.INVISIBLE);
+                alwaysTick.setVisibility(View.INVISIBLE);
                 for(int i=0;i<profileslist.size();i++){
                     if (name.equals(profileslist.get(i).getName())) {
                         // Here the last argument is set to 1.
@@ -165,16 +163,16 @@ public class Silencefrom extends AppCompatActivity {
             }
         }
         if(always == 1){
-            imageView.setVisibility(View.VISIBLE);
+            alwaysTick.setVisibility(View.VISIBLE);
 
         }else if (Phonelocked == 1){
-            imageView1.setVisibility(View.VISIBLE);
+            phoneLockedTick.setVisibility(View.VISIBLE);
 
         }else if(never == 1){
-            imageView2.setVisibility(View.VISIBLE);
+            neverTick.setVisibility(View.VISIBLE);
 
         }
-        SharedPreferences pref1 = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences pref1 = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // These locals shadow the int fields always and never. From here on, those names refer to
         // the preference values.
         boolean always=  pref1.getBoolean("Always",false);
@@ -184,13 +182,13 @@ public class Silencefrom extends AppCompatActivity {
         // preference flags.
         if(name.equals("New")) {
             if (always ==true) {
-                imageView.setVisibility(View.VISIBLE);
+                alwaysTick.setVisibility(View.VISIBLE);
 
             } else if (phone==true) {
-                imageView1.setVisibility(View.VISIBLE);
+                phoneLockedTick.setVisibility(View.VISIBLE);
 
             } else if (never==true) {
-                imageView2.setVisibility(View.VISIBLE);
+                neverTick.setVisibility(View.VISIBLE);
 
             }
         }

@@ -26,9 +26,9 @@ public class TearmsandService extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         toolbar=findViewById(R.id.privacy);
-        ImageView textViewSubtitle = (ImageView) toolbar.findViewById(R.id.arrow);
+        ImageView backArrow = toolbar.findViewById(R.id.arrow);
 
-        textViewSubtitle.setOnClickListener(new View.OnClickListener() {
+        backArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent=new Intent(TearmsandService.this,Faq.class);
@@ -36,7 +36,7 @@ public class TearmsandService extends AppCompatActivity {
             }
         });
 
-        final WebView myWebView = (WebView) findViewById(R.id.terms_Of_Service);
+        final WebView myWebView = findViewById(R.id.terms_Of_Service);
         // The dialog is shown before any load starts and cannot be cancelled. Only onPageFinished
         // dismisses it.
         progDailog = ProgressDialog.show(this, "Loading","Please wait...", true);
@@ -60,24 +60,22 @@ public class TearmsandService extends AppCompatActivity {
             }
         });
 
-        // The extra keys and the variable names differ: "aboutus" fills termsands and "termsands"
-        // fills service. The checks below run in order, so only the first matching address is
-        // loaded.
+        // The checks below run in order, so only the first matching address is loaded.
         Intent myIntent = getIntent();
         String privacy = myIntent.getStringExtra("terms");
-        String termsands = myIntent.getStringExtra("aboutus");
-        String service = myIntent.getStringExtra("termsands");
+        String aboutus = myIntent.getStringExtra("aboutus");
+        String termsOfService = myIntent.getStringExtra("termsands");
         String faq = myIntent.getStringExtra("faq");
 
 
         // Only the known page addresses are loaded
         if ("https://privacy.app-portal.example/home".equals(privacy)) {
             myWebView.loadUrl(privacy);
-        } else if ("http://www.app-maker.example/".equals(termsands)) {
-            myWebView.loadUrl(termsands);
+        } else if ("http://www.app-maker.example/".equals(aboutus)) {
+            myWebView.loadUrl(aboutus);
         }
-        else if ("https://terms.app-portal.example/home".equals(service)) {
-            myWebView.loadUrl(service);
+        else if ("https://terms.app-portal.example/home".equals(termsOfService)) {
+            myWebView.loadUrl(termsOfService);
         }
         else if ("https://faq.app-portal.example/".equals(faq)) {
             myWebView.loadUrl(faq);

@@ -16,11 +16,11 @@ public class cardviewnew extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cardviewnew);
 
-        TextView title = (TextView) findViewById(R.id.user_full_name);
+        TextView title = findViewById(R.id.user_full_name);
         title.setTypeface(CommonMethods.loraregulr(this));
-        TextView des = (TextView) findViewById(R.id.description);
+        TextView des = findViewById(R.id.description);
         des.setTypeface(CommonMethods.robotoregular(this));
-        TextView num = (TextView) findViewById(R.id.user_number);
+        TextView num = findViewById(R.id.user_number);
         num.setTypeface(CommonMethods.robotoregular(this));
 
 

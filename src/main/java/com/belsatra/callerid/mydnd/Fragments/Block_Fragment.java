@@ -82,7 +82,7 @@ public class Block_Fragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.block_fragment, container, false);
-        recyclerView = (RecyclerView) v.findViewById(R.id.number_data);
+        recyclerView = v.findViewById(R.id.number_data);
         // Keeps only the first entry for each number. Every later entry that
         // PhoneNumberUtils.compare treats as the same number is removed, so the adapter never
         // shows two rows for one caller. The scan compares every pair, so cost grows with the
@@ -112,7 +112,7 @@ public class Block_Fragment extends Fragment {
 
         } else {
             recyclerView.setVisibility(View.GONE);
-            TextView textView = (TextView) v.findViewById(R.id.showempydatabase);
+            TextView textView = v.findViewById(R.id.showempydatabase);
             textView.setVisibility(View.VISIBLE);
         }
         Swipetorefresh(v);
@@ -137,7 +137,6 @@ public class Block_Fragment extends Fragment {
         context = getContext();
         // onCreate runs before onCreateView, so loading here guarantees that allcontacts is
         // non-null when onCreateView reads its size.
-        allcontacts = new ArrayList<>();
         mDatabaseHandler = new DatabaseHandler(getActivity());
         allcontacts = mDatabaseHandler.getNotes();
         userService = ApiUtils.getUserData();
@@ -287,7 +286,7 @@ public class Block_Fragment extends Fragment {
                                 // empty-state text is shown.
                                 if (allcontacts.size() == 0) {
                                     recyclerView.setVisibility(View.GONE);
-                                    TextView textView = (TextView) v.findViewById(R.id.showempydatabase);
+                                    TextView textView = v.findViewById(R.id.showempydatabase);
                                     textView.setVisibility(View.VISIBLE);
                                     toastMessage("List Empty");
                                 }
@@ -321,7 +320,7 @@ public class Block_Fragment extends Fragment {
                 // The user's number is read from the "MyLoginPrefsFile" preferences. If it was
                 // never stored, the empty default is used both for the lookup and as
                 // receiversNumber.
-                String usernum = Objects.requireNonNull(getActivity()).getSharedPreferences("MyLoginPrefsFile", 0).getString("usernicknumber", "");
+                String usernum = Objects.requireNonNull(getActivity()).getSharedPreferences("MyLoginPrefsFile", Context.MODE_PRIVATE).getString("usernicknumber", "");
                 userService = ApiUtils.getUserService();
                 // This lookup is enqueued asynchronously. The upload body built below does not
                 // wait for it, so each row's blockDndId is whatever uniqueid was in allcontacts
@@ -475,7 +474,7 @@ public class Block_Fragment extends Fragment {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                String usernum = context.getSharedPreferences("MyLoginPrefsFile", 0).getString("usernicknumber", "");
+                String usernum = context.getSharedPreferences("MyLoginPrefsFile", Context.MODE_PRIVATE).getString("usernicknumber", "");
                 userService = ApiUtils.getUserService();
                 userService.loginToUser(usernum).enqueue(new Callback<LoginResponse>() {
                     @Override
@@ -606,7 +605,7 @@ public class Block_Fragment extends Fragment {
     }
 
     private void update_unique_id() {
-        String usernum = Objects.requireNonNull(getActivity()).getSharedPreferences("MyLoginPrefsFile", 0).getString("usernicknumber", "");
+        String usernum = Objects.requireNonNull(getActivity()).getSharedPreferences("MyLoginPrefsFile", Context.MODE_PRIVATE).getString("usernicknumber", "");
         userService = ApiUtils.getUserService();
         userService.loginToUser(usernum).enqueue(new Callback<LoginResponse>() {
             @Override
@@ -639,19 +638,18 @@ public class Block_Fragment extends Fragment {
     }
 
     private void importuserdata() {
-        String usernum = Objects.requireNonNull(getActivity()).getSharedPreferences("MyLoginPrefsFile", 0).getString("usernicknumber", "");
+        String usernum = Objects.requireNonNull(getActivity()).getSharedPreferences("MyLoginPrefsFile", Context.MODE_PRIVATE).getString("usernicknumber", "");
         userService = ApiUtils.getUserService();
         // The server list is imported into the local database only once per install. The
         // "imported" flag is set only after a successful response with a non-null list, so a
         // failed or empty-bodied response is retried on the next onCreate.
-        boolean alreadyimported = getActivity().getSharedPreferences("MyLoginPrefsFile", 0).getBoolean("imported", false);
+        boolean alreadyimported = getActivity().getSharedPreferences("MyLoginPrefsFile", Context.MODE_PRIVATE).getBoolean("imported", false);
         if (!alreadyimported) {
             userService.loginToUser(usernum).enqueue(new Callback<LoginResponse>() {
                 @Override
                 public void onResponse(@NonNull Call<LoginResponse> call, @NonNull Response<LoginResponse> response) {
                     if (response.isSuccessful()) {
-                        List<LoginResponse.ResponseData2> data2 = new ArrayList<>();
-                        data2 = response.body().getResponseData2();
+                        List<LoginResponse.ResponseData2> data2 = response.body().getResponseData2();
                         if (data2 != null) {
                             for (int i = 0; i < data2.size(); i++) {
                                 for (int j = i + 1; j < data2.size(); j++) {
@@ -671,7 +669,7 @@ public class Block_Fragment extends Fragment {
                                 // callback.
                                 mDatabaseHandler.addNotes(data2.get(i).getDndName(), data2.get(i).getDndNumber(), data2.get(i).getNote(), Integer.parseInt(data2.get(i).getBlockId()));
                             }
-                            SharedPreferences.Editor prefsEditor = getActivity().getSharedPreferences("MyLoginPrefsFile", 0).edit();
+                            SharedPreferences.Editor prefsEditor = getActivity().getSharedPreferences("MyLoginPrefsFile", Context.MODE_PRIVATE).edit();
                             prefsEditor.putBoolean("imported", true);
                             // commit() writes synchronously, so the flag is stored before the list
                             // is refreshed.
@@ -700,7 +698,7 @@ public class Block_Fragment extends Fragment {
         recyclerView.setHasFixedSize(true);
         allcontacts = mDatabaseHandler.getNotes();
         if (allcontacts.size() > 0) {
-            TextView textView = (TextView) v.findViewById(R.id.showempydatabase);
+            TextView textView = v.findViewById(R.id.showempydatabase);
             textView.setVisibility(View.GONE);
             for (int i = 0; i < allcontacts.size(); i++) {
                 for (int j = i + 1; j < allcontacts.size(); j++) {
@@ -726,7 +724,7 @@ public class Block_Fragment extends Fragment {
             mAdpater.notifyDataSetChanged();
         } else {
             recyclerView.setVisibility(View.GONE);
-            TextView textView = (TextView) v.findViewById(R.id.showempydatabase);
+            TextView textView = v.findViewById(R.id.showempydatabase);
             textView.setVisibility(View.VISIBLE);
         }
 

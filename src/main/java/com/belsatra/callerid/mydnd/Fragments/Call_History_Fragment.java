@@ -57,9 +57,9 @@ public class Call_History_Fragment extends Fragment {
                              Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.call_history_fragmant, container, false);
         int lengthofarray = selectUsers.size();
-        recyclerView = (RecyclerView) v.findViewById(R.id.recyclearviewcallhistory);
+        recyclerView = v.findViewById(R.id.recyclearviewcallhistory);
 
-        shimmerFrameLayout = (ShimmerFrameLayout) v.findViewById(R.id.shimmer_view_container);
+        shimmerFrameLayout = v.findViewById(R.id.shimmer_view_container);
         shimmerFrameLayout.startShimmerAnimation();
 
         // onCreate has already created selectUsers, so the list exists here but may still be empty
@@ -111,10 +111,10 @@ public class Call_History_Fragment extends Fragment {
                 int dircode = Integer.parseInt(callType);
 
                 // Incoming (1) and missed (3) calls are both shown as incoming
-                if (dircode == 1) {
+                if (dircode == CallLog.Calls.INCOMING_TYPE) {
                     dir = "Incoming";
                 }
-                if (dircode == 3) {
+                if (dircode == CallLog.Calls.MISSED_TYPE) {
                     dir = "Incoming";
                 }
 
@@ -185,10 +185,10 @@ public class Call_History_Fragment extends Fragment {
                     int dircode = Integer.parseInt(callType);
 
                     // Incoming (1) and missed (3) calls are both shown as incoming
-                    if (dircode == 1) {
+                    if (dircode == CallLog.Calls.INCOMING_TYPE) {
                         dir = "Incoming";
                     }
-                    if (dircode == 3) {
+                    if (dircode == CallLog.Calls.MISSED_TYPE) {
                         dir = "Incoming";
                     }
 
@@ -227,7 +227,7 @@ public class Call_History_Fragment extends Fragment {
             shimmerFrameLayout.setVisibility(View.GONE);
             // The adapter is replaced after loading, so the static adapter that removecheck
             // notifies refers to the filled list.
-            recyclerView = (RecyclerView) v.findViewById(R.id.recyclearviewcallhistory);
+            recyclerView = v.findViewById(R.id.recyclearviewcallhistory);
             recyclerView.setVisibility(View.VISIBLE);
             selectUsers = loaded;
             adapter = new ReadCallHistoryAdpater(selectUsers, callhistory);

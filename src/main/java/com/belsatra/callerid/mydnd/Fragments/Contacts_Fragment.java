@@ -61,7 +61,7 @@ public class Contacts_Fragment extends Fragment {
         v= inflater.inflate(R.layout.contacsts_fragments, container, false);
 
 
-        recyclerView=(RecyclerView)v.findViewById(R.id.recycleviewcalllogsfragment);
+        recyclerView=v.findViewById(R.id.recycleviewcalllogsfragment);
         adapter=new AllContactsAdapter( inflater,selectUsers);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
@@ -95,8 +95,8 @@ public class Contacts_Fragment extends Fragment {
     private void Update(){
         Logs logs= new Logs();
 
-        androidx.appcompat.widget.SearchView menulook=logs.getTextView();
-        // When getTextView returns null, the list has no search.
+        androidx.appcompat.widget.SearchView menulook=logs.getSearchView();
+        // When getSearchView returns null, the list has no search.
         if(menulook!=null) {
             menulook.setQueryHint("Search by name");
             menulook.setBackgroundColor(Color.parseColor("#ffffff"));
@@ -175,27 +175,27 @@ public class Contacts_Fragment extends Fragment {
             inflater=(LayoutInflater)thiscontext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             selectUsers=loaded;
             int lengt=selectUsers.size();
-            ArrayList<Calllogs> strArrayUnicode = new ArrayList<Calllogs>();
-            ArrayList<Calllogs> strArrayEng = new ArrayList<Calllogs>();
+            ArrayList<Calllogs> unnamedContacts = new ArrayList<Calllogs>();
+            ArrayList<Calllogs> namedContacts = new ArrayList<Calllogs>();
             // Contacts with real names first, numeric or blank names moved to the end
             for(int i =0;i<selectUsers.size();i++) {
                 Calllogs list = selectUsers.get(i);
                 // Names made only of digits, optionally with one decimal part such as "12345" or
                 // "3.14", go to the end, as do blank names; "+9123" or "A1" stay in front.
                 if (list.getName().matches("\\d+(?:\\.\\d+)?") || list.getName().trim().length()==0) {
-                    strArrayUnicode.add(list);
+                    unnamedContacts.add(list);
                     {
-                        Gson x=new Gson();
-                        Log.d("Removed Contact",x.toJson(list));
+                        Gson gson=new Gson();
+                        Log.d("Removed Contact",gson.toJson(list));
                     }
                 } else {
-                    strArrayEng.add(list);
+                    namedContacts.add(list);
                 }
             }
              // Named contacts come first and the others follow, each group keeping the
              // display-name order.
-             strArrayEng.addAll(strArrayUnicode);
-            selectUsers=strArrayEng;
+             namedContacts.addAll(unnamedContacts);
+            selectUsers=namedContacts;
 
             // getusers refers to the same list object, so the duplicate removal below also applies
             // to what Logs receives.

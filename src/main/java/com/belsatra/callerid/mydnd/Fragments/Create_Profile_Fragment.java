@@ -90,7 +90,7 @@ public class Create_Profile_Fragment extends Fragment{
 
         // Tapping this row starts Chooser_profile and resets the stored profile settings to the
         // defaults below.
-        createprofile = (RelativeLayout) rootView.findViewById(R.id.create_profile);
+        createprofile = rootView.findViewById(R.id.create_profile);
         createprofile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -98,7 +98,7 @@ public class Create_Profile_Fragment extends Fragment{
                     intent.putExtra("add","profile");
                 startActivity(intent);
                 /*Resetting shared preferences to defaults for a new profile*/
-                SharedPreferences sharedPreferences = getActivity().getSharedPreferences(PREFS_NAME, 0);
+                SharedPreferences sharedPreferences = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString("profile_name", "New");
                 editor.putString("getnameprofile", null);
@@ -118,7 +118,7 @@ public class Create_Profile_Fragment extends Fragment{
                 setcheck_No_one();
             }
         });
-        cancelprofile = (ImageView) rootView.findViewById(R.id.cancel_create_profile);
+        cancelprofile = rootView.findViewById(R.id.cancel_create_profile);
         cancelprofile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -128,7 +128,7 @@ public class Create_Profile_Fragment extends Fragment{
         });
         // Does the same as the create_profile row: starts Chooser_profile and writes the same
         // defaults.
-        floatingActionButton = (FloatingActionButton) rootView.findViewById(R.id.fab_fragment_profile);
+        floatingActionButton = rootView.findViewById(R.id.fab_fragment_profile);
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -136,7 +136,7 @@ public class Create_Profile_Fragment extends Fragment{
                 intent.putExtra("add","profile");
                 startActivity(intent);
                 /*Resetting shared preferences to defaults for a new profile*/
-                SharedPreferences sharedPreferences = getActivity().getSharedPreferences(PREFS_NAME, 0);
+                SharedPreferences sharedPreferences = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString("profile_name", "New");
                 editor.putString("getnameprofile", null);
@@ -164,7 +164,6 @@ public class Create_Profile_Fragment extends Fragment{
         // The handler is static, so the dialog and swipe callbacks use the one created by the
         // latest onCreate.
         mDatabaseHandler = new DatabaseHandler(getActivity());
-        profilesArrayList = new ArrayList<Profiles>();
         /*Load all saved profiles*/
         profilesArrayList = mDatabaseHandler.getprofiles();
     }
@@ -263,7 +262,7 @@ public class Create_Profile_Fragment extends Fragment{
 
     /* Default contact filter settings for a new profile*/
     private void setcheck_No_one() {
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("Allcontacts",false);
         editor.putBoolean("Favourites",false);
